@@ -175,7 +175,7 @@ public class HomeDecksLoader extends AsyncTaskLoader<HomeDecks> {
             mHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, changeObserver);
 
             mContentResolver.registerContentObserver(Deck.CONTENT_URI, true, mContentObserver);
-            mContentResolver.registerContentObserver(Deck.CONTENT_URI, true, mContentObserver);
+            mContentResolver.registerContentObserver(com.pelnenix.flashcards.models.dbflow.Card.CONTENT_URI, true, mContentObserver);
         }
         // Reloads if anything changed while stopped, or if nothing is cached yet.
         if (takeContentChanged() || mResults == null) {
