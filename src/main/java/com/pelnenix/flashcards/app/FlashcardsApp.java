@@ -9,6 +9,7 @@ import com.pelnenix.flashcards.data.PreloadedDecksManager;
 import com.pelnenix.flashcards.inject.AppInjector;
 import com.pelnenix.flashcards.inject.DaggerAppInjector;
 import com.pelnenix.flashcards.main.FlashcardsMainActivity;
+import com.pelnenix.flashcards.models.dbflow.FlashcardsDatabaseHolder;
 import com.pelnenix.sdk.analytics.AnalyticsService;
 import com.pelnenix.sdk.app.PelnenixApplication;
 import com.pelnenix.sdk.auth.SignInPlugin;
@@ -17,6 +18,7 @@ import com.pelnenix.sdk.foundations.ApplicationLifeCycle;
 import com.pelnenix.sdk.inject.SDKInjector;
 import com.pelnenix.sdk.network.cheggapiclient.RequestResolver;
 import com.pelnenix.sdk.persistence.PersistentStorage;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,9 @@ public class FlashcardsApp extends PelnenixApplication {
         PelnenixConfigLoader<ConfigData> configLoader = new PelnenixConfigLoader<>(this);
         configLoader.load(ConfigData.class, CONFIG_ENVIRONMENT, CONFIG_FILENAME, BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
         configLoader.loadRemoteUpdates();
+
+        FlowManager.init(this);
+        FlowManager.register(new FlashcardsDatabaseHolder());
 
         getAppInjector().inject(this);
 
