@@ -1,0 +1,27 @@
+package com.pelnenix.sdk.network.apiclient;
+
+import com.android.volley.Request;
+
+/**
+ * HTTP method of an APIRequest, with the matching Volley method constant.
+ */
+public enum Method {
+    GET(Request.Method.GET),
+    POST(Request.Method.POST),
+    PUT(Request.Method.PUT),
+    DELETE(Request.Method.DELETE),
+    HEAD(Request.Method.HEAD),
+    OPTIONS(Request.Method.OPTIONS),
+    TRACE(Request.Method.TRACE),
+    PATCH(Request.Method.PATCH);
+
+    private final int volleyMethod;
+
+    Method(int volleyMethod) {
+        this.volleyMethod = volleyMethod;
+    }
+
+    public int toValue() {
+        return volleyMethod;
+    }
+}
