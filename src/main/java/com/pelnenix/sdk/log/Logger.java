@@ -1,6 +1,5 @@
 package com.pelnenix.sdk.log;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.pelnenix.sdk.app.PelnenixApplication;
@@ -9,6 +8,10 @@ import com.pelnenix.sdk.config.Foundation;
 import com.pelnenix.sdk.inject.SDKInjector;
 import com.pelnenix.sdk.log.logentries.logger.AndroidLogger;
 import com.pelnenix.sdk.log.logentries.logger.LogReport;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Static logging facade. Every line goes to Android's log; once the Foundation config is loaded and
@@ -19,8 +22,9 @@ public final class Logger {
 
     private static final String DEFAULT_TAG = "PelnenixSDK";
 
-    // Building a report reads the user service, which may log again; that nested line stays local.
+    // Lines logged while a report is being built (e.g. by the user service) stay local.
     private static final ThreadLocal<Boolean> forwarding = new ThreadLocal<Boolean>();
+    private static Executor remoteExecutor;
 
     private Logger() {
     }
@@ -94,28 +98,46 @@ public final class Logger {
         forward(priority, tag, message);
     }
 
-    private static void forward(int priority, String tag, String message) {
-        SDKInjector injector = PelnenixApplication.getSDKInjector();
+    private static void forward(final int priority, final String tag, final String message) {
+        final SDKInjector injector = PelnenixApplication.getSDKInjector();
         // AndroidLogger reads the config once, so it is only built after the config is loaded.
         if (injector == null || ConfigDataHolder.getFoundationConfigData() == null
                 || Boolean.TRUE.equals(forwarding.get())) {
             return;
         }
-        forwarding.set(true);
-        try {
-            Context context = injector.getApplicationContext();
-            AndroidLogger remote = AndroidLogger.getInstance(context);
-            if (remote.isEnabled()) {
-                String level = toLogLevel(priority);
-                if (remote.shouldLog(level, tag)) {
-                    remote.log(new LogReport(level, tag, message));
+        // A report reads the user service; building it on the caller's thread could re-enter an
+        // injector provider that is still constructing the caller, so it is built on our own thread.
+        getRemoteExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                forwarding.set(true);
+                try {
+                    AndroidLogger remote = AndroidLogger.getInstance(injector.getApplicationContext());
+                    String level = toLogLevel(priority);
+                    if (remote.isEnabled() && remote.shouldLog(level, tag)) {
+                        remote.log(new LogReport(level, tag, message));
+                    }
+                } catch (RuntimeException ex) {
+                    Log.w(DEFAULT_TAG, "remote logging failed", ex);
+                } finally {
+                    forwarding.set(false);
                 }
             }
-        } catch (RuntimeException ex) {
-            Log.w(DEFAULT_TAG, "remote logging failed", ex);
-        } finally {
-            forwarding.set(false);
+        });
+    }
+
+    private static synchronized Executor getRemoteExecutor() {
+        if (remoteExecutor == null) {
+            remoteExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread thread = new Thread(r, "RemoteLogger");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            });
         }
+        return remoteExecutor;
     }
 
     private static String toLogLevel(int priority) {
