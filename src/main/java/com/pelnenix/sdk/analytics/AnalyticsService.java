@@ -53,9 +53,12 @@ public class AnalyticsService {
             }
         }
         Logger.dTag(TAG, "event %s %s", eventName, eventParams);
-        AndroidLogger remoteLogger = AndroidLogger.getInstance(context);
-        if (remoteLogger.isEnabled()) {
-            remoteLogger.log(new AnalyticsEventReport(eventName, eventParams));
+        // AndroidLogger reads the config once, so it must not be built before the config is loaded.
+        if (foundationConfiguration.data() != null) {
+            AndroidLogger remoteLogger = AndroidLogger.getInstance(context);
+            if (remoteLogger.isEnabled()) {
+                remoteLogger.log(new AnalyticsEventReport(eventName, eventParams));
+            }
         }
     }
 
