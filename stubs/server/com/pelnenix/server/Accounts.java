@@ -11,8 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,7 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.pelnenix.server.PelnenixServer.Call;
@@ -136,24 +133,15 @@ final class Accounts {
     }
 
     /**
-     * The Facebook stand-in's token carries its user's email, plainly or Base64-encoded in one of
-     * its dot-separated parts; a token without one is rejected as an invalid Facebook token.
+     * The Facebook stand-in (stubs/facebook) issues tokens "fb:<email>:<nonce>" for its user; any
+     * other token is rejected as an invalid Facebook token.
      */
     private static String facebookEmail(String token) throws Reply {
-        StringBuilder text = new StringBuilder(token);
-        for (String part : token.split("[.:]")) {
-            try {
-                text.append(' ').append(new String(Base64.getUrlDecoder().decode(
-                        part.replace('+', '-').replace('/', '_').replace("=", "")), StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException notBase64) {
-                // a plain part
-            }
+        String[] parts = token.split(":");
+        if (parts.length != 3 || !parts[0].equals("fb") || !EMAIL.matcher(parts[1]).matches()) {
+            throw Reply.error(400, "143", "Authentication failure", "entity", "facebookAccessToken");
         }
-        Matcher m = EMAIL.matcher(text);
-        if (m.find()) {
-            return m.group();
-        }
-        throw Reply.error(400, "143", "Authentication failure", "entity", "facebookAccessToken");
+        return parts[1];
     }
 
     private Reply signUp(Call c) throws Reply {
