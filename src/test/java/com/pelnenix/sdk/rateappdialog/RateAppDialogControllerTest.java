@@ -1,0 +1,127 @@
+package com.pelnenix.sdk.rateappdialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.pelnenix.sdk.R;
+import com.pelnenix.sdk.analytics.AnalyticsService;
+import com.pelnenix.sdk.analytics.adobe.AdobeAnalyticsHelper;
+import com.pelnenix.sdk.config.ConfigDataHolder;
+import com.pelnenix.sdk.config.Foundation;
+import com.pelnenix.sdk.config.PelnenixConfiguration;
+import com.pelnenix.sdk.config.PelnenixFoundationConfiguration;
+import com.pelnenix.sdk.utils.TimeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RateAppDialogControllerTest {
+
+    private enum Trigger { DECK_STUDIED }
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private long now = 1500000000000L;
+    private final Foundation foundation = new Foundation();
+    private Activity activity;
+    private SharedPreferences defaultPrefs;
+    private RateAppDialogController<Trigger> controller;
+
+    @Before
+    public void setUp() {
+        ConfigDataHolder.setFoundationConfigData(foundation);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = activity.getApplication();
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app);
+        PelnenixFoundationConfiguration config =
+                new PelnenixFoundationConfiguration(app, new PelnenixConfiguration<Foundation>(), false, 8, "1.2.1");
+        TimeUtils clock = new TimeUtils() {
+            @Override
+            public long getCurrentTimeInMillis() {
+                return now;
+            }
+        };
+        RateAppDialogAnalytics analytics = new RateAppDialogAnalytics(app,
+                new AnalyticsService(app, config, app, new AdobeAnalyticsHelper()),
+                new RateAppDialogAnalyticsParametersProvider() {
+                    @Override
+                    public java.util.Map<String, String> getParams() {
+                        return new HashMap<>();
+                    }
+                });
+        controller = new RateAppDialogController<>(app, defaultPrefs, clock, config, new BlankDialogProvider(),
+                new DefaultTriggerEventsAnalyzerImpl<Trigger>(), analytics);
+    }
+
+    @After
+    public void tearDown() {
+        ConfigDataHolder.setFoundationConfigData(null);
+    }
+
+    private boolean fireAndShow() {
+        controller.notifyTriggerEventFired(Trigger.DECK_STUDIED);
+        return controller.showIfTriggered(activity);
+    }
+
+    private void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void showsAfterATriggerOncePerDayAndNeverAfterNever() {
+        assertFalse(controller.showIfTriggered(activity));
+        assertTrue(fireAndShow());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.rate_app_dialog_title), shadowOf(dialog).getTitle().toString());
+        click(AlertDialog.BUTTON_NEUTRAL);
+
+        assertFalse("same day", fireAndShow());
+        now += DAY;
+        assertTrue("next day", fireAndShow());
+        click(AlertDialog.BUTTON_POSITIVE);
+        now += 2 * DAY;
+        assertFalse("never", fireAndShow());
+
+        // The test switch shows it on any call, and leaves "never" stored.
+        defaultPrefs.edit().putBoolean(activity.getString(R.string.test_rate_app_dialog_pref_key), true).commit();
+        assertTrue(controller.showIfTriggered(activity));
+        defaultPrefs.edit().putBoolean(activity.getString(R.string.test_rate_app_dialog_pref_key), false).commit();
+        assertFalse(fireAndShow());
+    }
+
+    @Test
+    public void rateOpensTheStorePageForTheAppsPackage() {
+        foundation.setRateAppDialogDisabled(true);
+        assertFalse("disabled by the config", fireAndShow());
+        foundation.setRateAppDialogDisabled(false);
+
+        assertTrue(fireAndShow());
+        click(AlertDialog.BUTTON_NEGATIVE);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        now += 2 * DAY;
+        assertFalse(fireAndShow());
+    }
+}

@@ -1,0 +1,124 @@
+package com.pelnenix.sdk.services.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.webkit.WebView;
+
+import com.pelnenix.sdk.R;
+import com.pelnenix.sdk.services.share.IPelnenixWebClientListener.PelnenixSupportedHosts;
+import com.pelnenix.sdk.services.share.IPelnenixWebClientListener.PelnenixSupportedSchemes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareServiceTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ShadowActivity started = shadowOf(activity);
+
+    private Intent nextChosen() {
+        Intent chooser = started.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void shareOnChannelSendsEmailTextAndSms() {
+        assertTrue(ShareService.shareOnChannel(activity, ShareChannel.email, "Body", "Subject", null));
+        Intent email = nextChosen();
+        assertEquals("message/rfc822", email.getType());
+        assertEquals("Subject", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Body", email.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertTrue(ShareService.shareOnChannel(activity, ShareChannel.text, "Hello", null, null));
+        Intent text = nextChosen();
+        assertEquals(Intent.ACTION_SEND, text.getAction());
+        assertEquals("Hello", text.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        assertFalse("no telephony", ShareService.shareOnChannel(activity, ShareChannel.sms, "Hi", null, null));
+        assertNull(started.getNextStartedActivity());
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        assertTrue(ShareService.shareOnChannel(activity, ShareChannel.sms, "Hi", null, null));
+        Intent sms = started.getNextStartedActivity();
+        assertEquals("sms:", sms.getDataString());
+        assertEquals("Hi", sms.getStringExtra("sms_body"));
+
+        assertFalse(ShareService.shareOnChannel(activity, ShareChannel.none, "x", null, null));
+    }
+
+    @Test
+    public void missingAppIsReportedAndAnInstalledOneGetsTheTextAndLink() {
+        assertFalse(ShareService.shareOnChannel(activity, ShareChannel.twitter, "Look", null, "http://x.y/z"));
+        assertEquals(activity.getString(R.string.share_twitter_not_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(started.getNextStartedActivity());
+
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = ShareService.PACKAGE_NAME_TWITTER;
+        twitter.activityInfo.name = "Composer";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
+        assertTrue(ShareService.shareOnChannel(activity, ShareChannel.twitter, "Look", null, "http://x.y/z"));
+        Intent tweet = started.getNextStartedActivity();
+        assertEquals(ShareService.PACKAGE_NAME_TWITTER, tweet.getComponent().getPackageName());
+        assertEquals("Look http://x.y/z", tweet.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void webViewClientSharesPelnenixSharingLinksAndLoadsHttpLinks() {
+        final List<String> events = new ArrayList<>();
+        IPelnenixWebClientListener listener = new IPelnenixWebClientListener() {
+            @Override
+            public void onPelnenixWebViewEvent(PelnenixSupportedSchemes scheme, PelnenixSupportedHosts host, String url) {
+                events.add(scheme + "/" + host);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+            }
+
+            @Override
+            public void onWebError(String failingUrl, String description) {
+            }
+        };
+        WebView view = new WebView(activity);
+        PelnenixWebViewClient client = new PelnenixWebViewClient(activity, listener);
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "pelnenix://sharing?channel=email&subject=Hi&text=Read%20this"));
+        Intent email = nextChosen();
+        assertEquals("Hi", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Read this", email.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertFalse("loaded by the view", client.shouldOverrideUrlLoading(view, "http://localhost/page"));
+        assertNull(started.getNextStartedActivity());
+
+        // Unknown schemes are blocked by default, handed to the system when not blocked.
+        assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=x"));
+        assertNull(started.getNextStartedActivity());
+        new PelnenixWebViewClient(activity, listener, false).shouldOverrideUrlLoading(view, "market://details?id=x");
+        assertEquals("market://details?id=x", started.getNextStartedActivity().getDataString());
+
+        assertEquals("[pelnenix/sharing, http/unknown, unknown/unknown, unknown/unknown]", events.toString());
+    }
+}
