@@ -22,7 +22,7 @@ import javax.inject.Singleton;
  * whenever the account's update time differs from the one cached here.
  */
 @Singleton
-/* package */ class PelnenixAccountManager implements AccessTokenProvider, UserService {
+public class PelnenixAccountManager implements AccessTokenProvider, UserService {
 
     public static final String KEY_USER_CREDENTIALS = "user_credentials";
     public static final String KEY_FACEBOOK_ACCESS_TOKEN = "facebook_access_token";

@@ -146,7 +146,7 @@ public class SigninService {
                     step.run();
                 } catch (APIError e) {
                     SdkError error = ErrorManager.getSdkError(e);
-                    Logger.eTag(TAG, "authentication failed: %s", error);
+                    Logger.eTag(TAG, "authentication failed: %s, %s", error, e);
                     complete(callback, error);
                     return;
                 }

@@ -11,12 +11,9 @@ import com.pelnenix.sdk.auth.ErrorManager.SdkError;
 import com.pelnenix.sdk.network.apiclient.APIError;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
 public class ErrorManagerTest {
 
     private static NetworkResponse response(int status, String body) {
