@@ -13,7 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.pelnenix.flashcards.ShadowSyncStatusContentResolver;
+import com.pelnenix.flashcards.TestSupport;
 import com.pelnenix.flashcards.models.dbflow.Card;
 import com.pelnenix.flashcards.models.dbflow.Deck;
 import com.pelnenix.flashcards.models.dbflow.FlashcardsDatabaseHolder;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,15 +34,14 @@ import java.util.List;
 
 /** Decks and cards stored, queried and deleted through the app's data classes. */
 @RunWith(RobolectricTestRunner.class)
-// TODO(lead): drop application = once FlashcardsApp starts the database
-@Config(application = Application.class, shadows = ShadowSyncStatusContentResolver.class)
 public class FlashcardsDataTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startDatabase() {
-        restart();
+    public void emptyDatabase() throws InterruptedException {
+        TestSupport.awaitDao();
+        FlashcardsDAO.clearDecksBlocking();
     }
 
     /** What FlashcardsApp.onCreate does; a second call is an app restart (empty model caches). */
