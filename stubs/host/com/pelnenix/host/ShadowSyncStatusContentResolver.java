@@ -1,4 +1,4 @@
-package com.pelnenix.flashcards;
+package com.pelnenix.host;
 
 import android.content.ContentResolver;
 import android.content.SyncStatusObserver;
@@ -8,8 +8,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Robolectric has no sync service: ContentResolver.addStatusChangeListener, which every data
- * loader calls on start, would throw. Sync status never changes here, so listeners are only held.
+ * Part of the Android host stand-in (Robolectric, installed for every run by robolectric.properties).
+ * Robolectric has no sync service: ContentResolver.addStatusChangeListener, which every data loader
+ * calls on start, would throw. Sync status never changes here, so listeners are only held.
  */
 @Implements(ContentResolver.class)
 public class ShadowSyncStatusContentResolver extends ShadowContentResolver {
