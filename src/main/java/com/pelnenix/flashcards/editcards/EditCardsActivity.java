@@ -44,6 +44,8 @@ public class EditCardsActivity extends SingleDeckActivity {
     protected void onCreate(Bundle savedInstanceState) {
         FlashcardsApp.getAppInjector().inject(this);
         super.onCreate(savedInstanceState);
+        // Recreated, the card added before is already in the deck: don't add a second one.
+        isAddCard = isAddCard && savedInstanceState == null;
         buildUI();
         loadDeck();
     }
