@@ -66,6 +66,10 @@ public class AndroidAccountManagerHelper {
 		updateAccountTimestamp(account);
 	}
 
+	public String peekAuthToken(Account account, String authTokenType) {
+		return accountManager.peekAuthToken(account, authTokenType);
+	}
+
 	/**
 	 * Values are stored as Gson JSON; an empty or missing entry gives null. setObject with null
 	 * clears the entry.

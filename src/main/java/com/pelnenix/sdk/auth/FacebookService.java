@@ -216,9 +216,11 @@ public class FacebookService {
             FacebookInitializeFuture callback = new FacebookInitializeFuture();
             FacebookSdk.sdkInitialize(context, callback);
             callback.waitToInitialize();
-            if (accessTokenTracker == null) {
-                accessTokenTracker = new FacebookAccessTokenTracker();
-            }
+        }
+        // Outside the block above: the SDK may already be initialized when this instance first
+        // gets here.
+        if (accessTokenTracker == null) {
+            accessTokenTracker = new FacebookAccessTokenTracker();
         }
         // Runs on every call, not only on first initialization, so tracking resumes after signOut
         // stopped it.

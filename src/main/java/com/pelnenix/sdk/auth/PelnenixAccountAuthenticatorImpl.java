@@ -44,7 +44,9 @@ class PelnenixAccountAuthenticatorImpl {
         final String accessToken;
         if (credentials != null) {
             Logger.iTag(TAG, "found credentials for requested token type:%s", authTokenType);
-            if (PelnenixAccountManager.isAccessTokenExpired(credentials)) {
+            // An invalidated token (the server rejected it, see OAuthResolver) is refreshed too.
+            if (PelnenixAccountManager.isAccessTokenExpired(credentials)
+                    || accountManagerHelper.peekAuthToken(account, authTokenType) == null) {
                 // refreshToken updates credentials in place, so the line below reads the renewed
                 // token.
                 refreshToken(account, authTokenType, credentials);
