@@ -216,9 +216,9 @@ public class FacebookService {
             FacebookInitializeFuture callback = new FacebookInitializeFuture();
             FacebookSdk.sdkInitialize(context, callback);
             callback.waitToInitialize();
-            if (accessTokenTracker == null) {
-                accessTokenTracker = new FacebookAccessTokenTracker();
-            }
+        }
+        if (accessTokenTracker == null) {
+            accessTokenTracker = new FacebookAccessTokenTracker();
         }
         // Runs on every call, not only on first initialization, so tracking resumes after signOut
         // stopped it.

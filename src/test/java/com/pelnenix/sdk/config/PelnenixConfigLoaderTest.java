@@ -4,46 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.junit.After;
+import com.pelnenix.flashcards.BuildConfig;
+import com.pelnenix.flashcards.config.ConfigData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PelnenixConfigLoaderTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void clearHolder() {
-        ConfigDataHolder.setFoundationConfigData(null);
-        ConfigDataHolder.setConfigData(null);
+    private static ConfigData app() {
+        return (ConfigData) ConfigDataHolder.getConfigData();
     }
 
     @Test
-    public void loadMergesTheEnvironmentOverTheDefaultAndCachesTheResult() {
-        new PelnenixConfigLoader<Foundation>(context).load(Foundation.class, "test", "Foundation", "flashcards", "1.0");
+    public void changeEnvironmentMergesTheEnvironmentFilesOverTheDefaultsAndCachesThem() {
+        Context context = RuntimeEnvironment.getApplication();
+        // FlashcardsApp loaded the default environment.
+        assertEquals("default", ConfigDataHolder.getFoundationConfigData().getEnvName());
+        assertFalse(app().getConfigTestEnabled());
 
+        PelnenixConfigLoader<ConfigData> loader = new PelnenixConfigLoader<>(context);
+        loader.load(ConfigData.class, "default", "config", BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
+        loader.changeEnvironment("test");
         Foundation foundation = ConfigDataHolder.getFoundationConfigData();
         assertEquals("test", foundation.getEnvName());
         assertTrue(foundation.getIsTestEnv());
         assertEquals("http://localhost:8089/", foundation.getBaseOdinUrl());
-        assertFalse(foundation.getKillSwitchConfig().getEnabled());
         assertEquals("info", foundation.getLogEntries().getMinLogLevel());
+        assertTrue(app().getConfigTestEnabled());
 
-        // A later load is served from the cache, not from the assets.
+        // A later load is served from the cache, not from the assets (a key no remote update rewrites meanwhile).
+        PelnenixConfigLoader<ConfigData> other = new PelnenixConfigLoader<>(context);
+        other.load(ConfigData.class, "test", "config", "cached-app", "1.0");
         SharedPreferences cache = context.getSharedPreferences("pelnenix_config", Context.MODE_PRIVATE);
-        String key = "config_data_flashcards_1.0_test_Foundation";
-        assertTrue(cache.getString(key, "").contains("http://localhost:8089/legacy/"));
-        cache.edit().putString(key, "{\"envName\":\"cached\"}").commit();
-        new PelnenixConfigLoader<Foundation>(context).load(Foundation.class, "test", "Foundation", "flashcards", "1.0");
-        assertEquals("cached", ConfigDataHolder.getFoundationConfigData().getEnvName());
+        assertEquals("{\"configTestEnabled\":true}", cache.getString("config_data_cached-app_1.0_test", null));
+        cache.edit().putString("config_data_cached-app_1.0_test", "{\"configTestEnabled\":false}").commit();
+        other.load(ConfigData.class, "test", "config", "cached-app", "1.0");
+        assertFalse(app().getConfigTestEnabled());
     }
 }

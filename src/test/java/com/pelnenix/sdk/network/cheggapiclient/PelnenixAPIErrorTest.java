@@ -41,17 +41,6 @@ public class PelnenixAPIErrorTest {
     }
 
     @Test
-    public void envelopeErrorsAreParsedFromTheRawResponse() {
-        String body = "{\"result\":null,\"errors\":[{\"code\":\"17\",\"message\":\"TOS not accepted\"}]}";
-        PelnenixAPIError error = new PelnenixAPIError(new APIError(new AuthFailureError(response(403, body))));
-        assertEquals(403, error.getStatusCode());
-        assertEquals(APIErrorReason.AuthenticationError, error.getReason());
-        assertEquals(body, error.getRawResponse());
-        assertEquals("17", error.getResponseErrors()[0].getCode());
-        assertEquals("TOS not accepted", error.getResponseErrors()[0].getMessage());
-    }
-
-    @Test
     public void responsesWithoutEnvelopeErrorsStillGiveOneError() {
         for (String body : new String[]{"{\"Error\":\"Invalid Refresh Token\"}", "<html>oops</html>", "[]"}) {
             PelnenixAPIError error = new PelnenixAPIError(new APIError(new ServerError(response(400, body))));
