@@ -217,8 +217,6 @@ public class FacebookService {
             FacebookSdk.sdkInitialize(context, callback);
             callback.waitToInitialize();
         }
-        // Outside the block above: the SDK may already be initialized when this instance first
-        // gets here.
         if (accessTokenTracker == null) {
             accessTokenTracker = new FacebookAccessTokenTracker();
         }
