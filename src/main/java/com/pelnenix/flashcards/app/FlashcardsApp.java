@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.pelnenix.flashcards.BuildConfig;
+import com.pelnenix.flashcards.R;
 import com.pelnenix.flashcards.config.ConfigData;
 import com.pelnenix.flashcards.data.PreloadedDecksManager;
 import com.pelnenix.flashcards.inject.AppInjector;
@@ -18,10 +19,14 @@ import com.pelnenix.sdk.foundations.ApplicationLifeCycle;
 import com.pelnenix.sdk.inject.SDKInjector;
 import com.pelnenix.sdk.network.cheggapiclient.RequestResolver;
 import com.pelnenix.sdk.persistence.PersistentStorage;
+import com.pelnenix.sdk.pushnotifications.configuration.PerServerConfiguration;
+import com.pelnenix.sdk.pushnotifications.registration.RegistrarService;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -34,6 +39,7 @@ public class FlashcardsApp extends PelnenixApplication {
 
     private static final String CONFIG_ENVIRONMENT = "default";
     private static final String CONFIG_FILENAME = "config";
+    private static final String PUSH_SERVER_ID = "pelnenix";
 
     private static FlashcardsApp instance;
 
@@ -68,6 +74,8 @@ public class FlashcardsApp extends PelnenixApplication {
         FlowManager.register(new FlashcardsDatabaseHolder());
 
         getAppInjector().inject(this);
+        // Registers for push (or unregisters, when the Foundation config disables it).
+        RegistrarService.start(this);
 
         // Decks already imported are skipped, so only the first start fills the database.
         getAppInjector().getFlashcardsDAO().execute(new Runnable() {
@@ -126,6 +134,23 @@ public class FlashcardsApp extends PelnenixApplication {
                 List<RequestResolver> resolvers = new ArrayList<>();
                 resolvers.add(getSDKInjector().getTOSService());
                 return resolvers;
+            }
+        };
+    }
+
+    /**
+     * One push server, the API server. Built on first use, after the configuration has loaded.
+     */
+    @Override
+    protected Provider<Map<String, PerServerConfiguration>> getPushServersConfigProvider() {
+        return new Provider<Map<String, PerServerConfiguration>>() {
+            @Override
+            public Map<String, PerServerConfiguration> get() {
+                Map<String, PerServerConfiguration> servers = new HashMap<>();
+                servers.put(PUSH_SERVER_ID, new PerServerConfiguration(FlashcardsApp.this,
+                        getSDKInjector().getPelnenixFoundationConfiguration().data().getBaseOdinUrl(),
+                        getString(R.string.push_sender_id)));
+                return servers;
             }
         };
     }

@@ -48,6 +48,8 @@ public class RateAppDialogController<E extends Enum<E>> {
     private EnumMap<E, Integer> mFireCountByTriggerEvent;
     private RateAppDialogAnalytics mRateAppDialogAnalytics;
     private boolean mAlwaysTriggered;
+    // Held here: preferences keep their change listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener mAppPrefsChangeListener;
 
     @Inject
     public RateAppDialogController(Context appContext,
@@ -71,7 +73,7 @@ public class RateAppDialogController<E extends Enum<E>> {
         // same-day check are all bypassed, and no state is written. It is re-read whenever the key
         // changes in appPrefs.
         mAlwaysTriggered = appPrefs.getBoolean(testRateAppDialogPrefKey, false);
-        SharedPreferences.OnSharedPreferenceChangeListener mAppPrefsChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        mAppPrefsChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (key.equals(testRateAppDialogPrefKey)) {

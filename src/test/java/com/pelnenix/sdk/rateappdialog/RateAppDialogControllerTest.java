@@ -13,68 +13,54 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.pelnenix.sdk.R;
-import com.pelnenix.sdk.analytics.AnalyticsService;
-import com.pelnenix.sdk.analytics.adobe.AdobeAnalyticsHelper;
+import com.pelnenix.sdk.app.PelnenixApplication;
 import com.pelnenix.sdk.config.ConfigDataHolder;
-import com.pelnenix.sdk.config.Foundation;
-import com.pelnenix.sdk.config.PelnenixConfiguration;
-import com.pelnenix.sdk.config.PelnenixFoundationConfiguration;
+import com.pelnenix.sdk.inject.SDKInjector;
 import com.pelnenix.sdk.utils.TimeUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RateAppDialogControllerTest {
 
     private enum Trigger { DECK_STUDIED }
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private long now = 1500000000000L;
-    private final Foundation foundation = new Foundation();
     private Activity activity;
     private SharedPreferences defaultPrefs;
     private RateAppDialogController<Trigger> controller;
 
+    /** The controller as the SDK module builds it from the app's config and analytics, on a clock the test moves. */
     @Before
     public void setUp() {
-        ConfigDataHolder.setFoundationConfigData(foundation);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Application app = activity.getApplication();
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app);
-        PelnenixFoundationConfiguration config =
-                new PelnenixFoundationConfiguration(app, new PelnenixConfiguration<Foundation>(), false, 8, "1.2.1");
-        TimeUtils clock = new TimeUtils() {
+        SDKInjector injector = PelnenixApplication.getSDKInjector();
+        RateAppDialogAnalyticsParametersProvider params = new RateAppDialogAnalyticsParametersProvider() {
+            @Override
+            public Map<String, String> getParams() {
+                return new HashMap<>();
+            }
+        };
+        RateAppDialogModule module = new RateAppDialogModule(new DefaultTriggerEventsAnalyzerImpl<Trigger>(), params);
+        controller = module.provideRateAppDialogController(app, new TimeUtils() {
             @Override
             public long getCurrentTimeInMillis() {
                 return now;
             }
-        };
-        RateAppDialogAnalytics analytics = new RateAppDialogAnalytics(app,
-                new AnalyticsService(app, config, app, new AdobeAnalyticsHelper()),
-                new RateAppDialogAnalyticsParametersProvider() {
-                    @Override
-                    public java.util.Map<String, String> getParams() {
-                        return new HashMap<>();
-                    }
-                });
-        controller = new RateAppDialogController<>(app, defaultPrefs, clock, config, new BlankDialogProvider(),
-                new DefaultTriggerEventsAnalyzerImpl<Trigger>(), analytics);
-    }
-
-    @After
-    public void tearDown() {
-        ConfigDataHolder.setFoundationConfigData(null);
+        }, injector.getPelnenixFoundationConfiguration(), new BlankDialogProvider(), module.provideTriggerEventsAnalyzer(),
+                new RateAppDialogAnalytics(app, injector.getAnalyticsService(), params));
     }
 
     private boolean fireAndShow() {
@@ -104,6 +90,7 @@ public class RateAppDialogControllerTest {
         assertFalse("never", fireAndShow());
 
         // The test switch shows it on any call, and leaves "never" stored.
+        System.gc(); // preferences hold their listeners weakly
         defaultPrefs.edit().putBoolean(activity.getString(R.string.test_rate_app_dialog_pref_key), true).commit();
         assertTrue(controller.showIfTriggered(activity));
         defaultPrefs.edit().putBoolean(activity.getString(R.string.test_rate_app_dialog_pref_key), false).commit();
@@ -112,9 +99,9 @@ public class RateAppDialogControllerTest {
 
     @Test
     public void rateOpensTheStorePageForTheAppsPackage() {
-        foundation.setRateAppDialogDisabled(true);
+        ConfigDataHolder.getFoundationConfigData().setRateAppDialogDisabled(true);
         assertFalse("disabled by the config", fireAndShow());
-        foundation.setRateAppDialogDisabled(false);
+        ConfigDataHolder.getFoundationConfigData().setRateAppDialogDisabled(false);
 
         assertTrue(fireAndShow());
         click(AlertDialog.BUTTON_NEGATIVE);

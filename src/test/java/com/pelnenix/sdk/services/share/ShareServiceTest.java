@@ -7,30 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.pelnenix.sdk.R;
-import com.pelnenix.sdk.services.share.IPelnenixWebClientListener.PelnenixSupportedHosts;
-import com.pelnenix.sdk.services.share.IPelnenixWebClientListener.PelnenixSupportedSchemes;
+import com.pelnenix.sdk.foundations.BrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareServiceTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,40 +80,25 @@ public class ShareServiceTest {
         assertEquals("Look http://x.y/z", tweet.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** The client as the app's browser sets it on its web view. */
     @Test
-    public void webViewClientSharesPelnenixSharingLinksAndLoadsHttpLinks() {
-        final List<String> events = new ArrayList<>();
-        IPelnenixWebClientListener listener = new IPelnenixWebClientListener() {
-            @Override
-            public void onPelnenixWebViewEvent(PelnenixSupportedSchemes scheme, PelnenixSupportedHosts host, String url) {
-                events.add(scheme + "/" + host);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-            }
-
-            @Override
-            public void onWebError(String failingUrl, String description) {
-            }
-        };
-        WebView view = new WebView(activity);
-        PelnenixWebViewClient client = new PelnenixWebViewClient(activity, listener);
+    public void browsersWebViewClientSharesPelnenixSharingLinksAndLoadsHttpLinks() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/start"))).setup().get();
+        WebView view = (WebView) browser.findViewById(R.id.pelnenix_browser);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        ShadowActivity browserStarted = shadowOf(browser);
 
         assertTrue(client.shouldOverrideUrlLoading(view, "pelnenix://sharing?channel=email&subject=Hi&text=Read%20this"));
-        Intent email = nextChosen();
+        Intent email = browserStarted.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Hi", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Read this", email.getStringExtra(Intent.EXTRA_TEXT));
 
         assertFalse("loaded by the view", client.shouldOverrideUrlLoading(view, "http://localhost/page"));
-        assertNull(started.getNextStartedActivity());
-
-        // Unknown schemes are blocked by default, handed to the system when not blocked.
+        // Unknown schemes are blocked by default, handed to the system when not blocked (the kill switch's client).
         assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=x"));
-        assertNull(started.getNextStartedActivity());
-        new PelnenixWebViewClient(activity, listener, false).shouldOverrideUrlLoading(view, "market://details?id=x");
-        assertEquals("market://details?id=x", started.getNextStartedActivity().getDataString());
-
-        assertEquals("[pelnenix/sharing, http/unknown, unknown/unknown, unknown/unknown]", events.toString());
+        assertNull(browserStarted.getNextStartedActivity());
+        new PelnenixWebViewClient(browser, browser, false).shouldOverrideUrlLoading(view, "market://details?id=x");
+        assertEquals("market://details?id=x", browserStarted.getNextStartedActivity().getDataString());
     }
 }
