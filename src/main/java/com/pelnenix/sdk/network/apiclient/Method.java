@@ -7,13 +7,7 @@ import com.android.volley.Request;
  */
 public enum Method {
     GET(Request.Method.GET),
-    POST(Request.Method.POST),
-    PUT(Request.Method.PUT),
-    DELETE(Request.Method.DELETE),
-    HEAD(Request.Method.HEAD),
-    OPTIONS(Request.Method.OPTIONS),
-    TRACE(Request.Method.TRACE),
-    PATCH(Request.Method.PATCH);
+    POST(Request.Method.POST);
 
     private final int volleyMethod;
 
