@@ -94,10 +94,6 @@ public class State {
     }
 
     /** The user the servers were registered for. */
-    public String getUserId() {
-        return mStore.getUserId();
-    }
-
     public void setUserId(String userId) {
         mStore.setUserId(userId);
     }
