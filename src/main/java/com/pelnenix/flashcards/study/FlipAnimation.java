@@ -46,9 +46,7 @@ public class FlipAnimation extends Animation {
         } else {
             if (!isMidFlipReached) {
                 isMidFlipReached = true;
-                if (listener != null) {
-                    listener.onMidFlip();
-                }
+                listener.onMidFlip();
             }
             // The new face turns in from the other side, so it is not drawn mirrored.
             degrees = -180f * (1f - interpolatedTime);
