@@ -22,7 +22,7 @@ public class OkCancelDialog {
     private final IOkCancelDlgResult listener;
 
     /**
-     * @param okText     label of the confirming button, or null for OK
+     * @param okText     label of the confirming button
      * @param cancelText label of the other button, or null for Cancel
      */
     public OkCancelDialog(Context context, int eventId, String title, String message, String okText,
@@ -31,7 +31,7 @@ public class OkCancelDialog {
         this.eventId = eventId;
         this.title = title;
         this.message = message;
-        this.okText = okText != null ? okText : context.getString(android.R.string.ok);
+        this.okText = okText;
         this.cancelText = cancelText != null ? cancelText : context.getString(android.R.string.cancel);
         this.listener = listener;
     }
@@ -39,8 +39,8 @@ public class OkCancelDialog {
     /**
      * Builds and shows the dialog.
      */
-    public AlertDialog build() {
-        AlertDialog dialog = new AlertDialog.Builder(context)
+    public void build() {
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(okText, new DialogInterface.OnClickListener() {
@@ -61,14 +61,10 @@ public class OkCancelDialog {
                         report(RESULT_CANCEL);
                     }
                 })
-                .create();
-        dialog.show();
-        return dialog;
+                .show();
     }
 
     private void report(int resultCode) {
-        if (listener != null) {
-            listener.onDialogResult(eventId, resultCode);
-        }
+        listener.onDialogResult(eventId, resultCode);
     }
 }
