@@ -2,12 +2,12 @@ package com.pelnenix.sdk.pushnotifications.serveraccess;
 
 import com.pelnenix.sdk.log.Logger;
 import com.pelnenix.sdk.pushnotifications.messageextractors.messages.Message;
+import com.pelnenix.sdk.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,7 +89,7 @@ public class ServerAccessor {
 
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String response = in != null ? readAll(in) : "";
+            String response = in != null ? Utils.readStringFromInputStream(in, "UTF-8") : "";
             String error = firstError(response);
             if (status / 100 != 2 || error != null) {
                 throw new IOException(String.format("%s answered %d: %s", path, status, error));
@@ -97,16 +97,6 @@ public class ServerAccessor {
         } finally {
             connection.disconnect();
         }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 
     /** The first envelope error as "code message", or null when there is none. */
