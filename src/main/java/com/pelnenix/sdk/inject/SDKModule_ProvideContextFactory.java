@@ -4,8 +4,6 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import javax.inject.Provider;
-
 public final class SDKModule_ProvideContextFactory implements Factory<Context> {
   private final SDKModule module;
 

@@ -4,8 +4,6 @@ import dagger.internal.Factory;
 
 import de.greenrobot.event.EventBus;
 
-import javax.inject.Provider;
-
 public final class SDKModule_ProvideEventBusFactory implements Factory<EventBus> {
   private final SDKModule module;
 

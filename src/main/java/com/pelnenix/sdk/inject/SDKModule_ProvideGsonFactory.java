@@ -4,8 +4,6 @@ import com.google.gson.Gson;
 
 import dagger.internal.Factory;
 
-import javax.inject.Provider;
-
 public final class SDKModule_ProvideGsonFactory implements Factory<Gson> {
   private final SDKModule module;
 

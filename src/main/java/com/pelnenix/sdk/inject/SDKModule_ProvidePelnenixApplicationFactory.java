@@ -4,8 +4,6 @@ import com.pelnenix.sdk.app.PelnenixApplication;
 
 import dagger.internal.Factory;
 
-import javax.inject.Provider;
-
 public final class SDKModule_ProvidePelnenixApplicationFactory implements Factory<PelnenixApplication> {
   private final SDKModule module;
 

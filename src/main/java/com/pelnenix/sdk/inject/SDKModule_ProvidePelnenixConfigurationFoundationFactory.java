@@ -5,8 +5,6 @@ import com.pelnenix.sdk.config.PelnenixConfiguration;
 
 import dagger.internal.Factory;
 
-import javax.inject.Provider;
-
 public final class SDKModule_ProvidePelnenixConfigurationFoundationFactory implements Factory<PelnenixConfiguration<Foundation>> {
   private final SDKModule module;
 
