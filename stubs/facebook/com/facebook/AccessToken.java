@@ -10,12 +10,10 @@ public final class AccessToken {
     private static AccessToken currentAccessToken;
 
     private final String token;
-    private final String applicationId;
     private final String userId;
 
-    public AccessToken(String token, String applicationId, String userId) {
+    public AccessToken(String token, String userId) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
     }
 

@@ -1,11 +1,9 @@
-// Stand-in for the Facebook SDK's FacebookSdk (the Facebook SDK is not served here): keeps the
-// settings and reports initialization at once. Request codes from 0xface on belong to Facebook.
+// Stand-in for the Facebook SDK's FacebookSdk (the Facebook SDK is not served here): reports
+// initialization at once. The stand-in log-in has no use for the application id, debug and logging
+// settings, so they are accepted and ignored. Request codes from 0xface on belong to Facebook.
 package com.facebook;
 
 import android.content.Context;
-
-import java.util.EnumSet;
-import java.util.Set;
 
 public final class FacebookSdk {
 
@@ -13,10 +11,6 @@ public final class FacebookSdk {
     private static final int CALLBACK_REQUEST_CODE_COUNT = 100;
 
     private static volatile boolean initialized;
-    private static String applicationId;
-    private static boolean debugEnabled;
-    private static boolean legacyTokenUpgradeSupported;
-    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     public interface InitializeCallback {
         void onInitialized();
@@ -30,23 +24,15 @@ public final class FacebookSdk {
     }
 
     public static void setApplicationId(String id) {
-        applicationId = id;
-    }
-
-    public static String getApplicationId() {
-        return applicationId;
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 
-    public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
     }
 
     public static void setLegacyTokenUpgradeSupported(boolean supported) {
-        legacyTokenUpgradeSupported = supported;
     }
 
     public static synchronized void sdkInitialize(Context context, InitializeCallback callback) {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookSdk;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -40,8 +39,7 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         String email = System.getProperty("pelnenix.facebook.email", "facebook.user@example.com");
         String userId = String.valueOf(Math.abs((long) email.hashCode()));
-        final AccessToken accessToken = new AccessToken(TOKEN_PREFIX + email + ":" + UUID.randomUUID(),
-                FacebookSdk.getApplicationId(), userId);
+        final AccessToken accessToken = new AccessToken(TOKEN_PREFIX + email + ":" + UUID.randomUUID(), userId);
         final Set<String> granted = new HashSet<>(permissions);
         final FacebookCallback<LoginResult> callback;
         synchronized (this) {

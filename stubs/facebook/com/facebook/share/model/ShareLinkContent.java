@@ -15,16 +15,9 @@ public final class ShareLinkContent {
         contentUrl = builder.contentUrl;
     }
 
-    public String getContentTitle() {
-        return contentTitle;
-    }
-
-    public String getContentDescription() {
-        return contentDescription;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
+    @Override
+    public String toString() {
+        return contentTitle + " - " + contentDescription + " " + contentUrl;
     }
 
     public static final class Builder {
