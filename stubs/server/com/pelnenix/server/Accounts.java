@@ -58,7 +58,7 @@ final class Accounts {
     synchronized Reply route(String route, Call c) throws Reply {
         switch (route) {
             case "POST /oauth/token":
-                return "refresh_token".equals(c.param("grant_type")) ? refresh(c) : passwordGrant(c);
+                return passwordGrant(c);
             case "POST /oauth/refreshToken":
                 return refresh(c);
             case "POST /oauth/fb_token":
@@ -275,10 +275,6 @@ final class Accounts {
 
     synchronized void setLifetime(long seconds) {
         lifetime = seconds;
-    }
-
-    synchronized List<ServerUser> users() {
-        return PelnenixServer.copy(users.values());
     }
 
     synchronized Map<String, Integer> acceptedTos() {

@@ -26,7 +26,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,10 +126,6 @@ public final class PelnenixServer {
         return accounts.acceptedTos();
     }
 
-    public List<ServerUser> users() {
-        return accounts.users();
-    }
-
     /** Emails that asked for a password reset, in order. */
     public List<String> passwordResets() {
         return accounts.passwordResets();
@@ -159,10 +154,6 @@ public final class PelnenixServer {
     /** Replaces the configuration ("app" or "foundation") that remote-configuration answers. */
     public void setConfiguration(String loader, String json) {
         configurations.put(loader, json);
-    }
-
-    public File logSinkFile() {
-        return logSink.file();
     }
 
     public List<String> logLines() throws IOException {
@@ -393,11 +384,5 @@ public final class PelnenixServer {
             }
             return json(status, body);
         }
-    }
-
-    static <T> List<T> copy(Iterable<T> items) {
-        List<T> list = new ArrayList<>();
-        items.forEach(list::add);
-        return Collections.unmodifiableList(list);
     }
 }
