@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelnenix.flashcards.app.FlashcardsApp;
+import com.pelnenix.flashcards.TestSupport;
 import com.pelnenix.server.PelnenixServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +23,24 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start under its Android host here, Robolectric (run: mvn -q test -Dtest=Start).
- * With the API server stand-in running, Robolectric boots FlashcardsApp; this opens the launcher
+ * With the API server stand-in started first, Robolectric boots FlashcardsApp; this opens the launcher
  * activity, draws the screen to target/start-screen.png, prints the texts shown, and exits.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** Before Robolectric boots the app for the test, so that its launch reaches the server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PelnenixServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        PelnenixServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
@@ -44,14 +48,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         // The first start imports the bundled decks on the DAO thread; the home list then reloads.
-        final CountDownLatch imported = new CountDownLatch(1);
-        FlashcardsApp.getAppInjector().getFlashcardsDAO().execute(new Runnable() {
-            @Override
-            public void run() {
-                imported.countDown();
-            }
-        });
-        imported.await(10, TimeUnit.SECONDS);
+        TestSupport.awaitDao();
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
