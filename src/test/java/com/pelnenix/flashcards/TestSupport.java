@@ -28,6 +28,11 @@ public final class TestSupport {
         }
     }
 
+    /** Moves the main looper's clock on, running what falls due: animations, delayed posts, snackbar timeouts. */
+    public static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
     /** Runs the main looper until the condition holds, for replies and loaders that post to it. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {

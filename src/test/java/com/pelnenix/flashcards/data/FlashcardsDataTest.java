@@ -141,16 +141,13 @@ public class FlashcardsDataTest {
     }
 
     @Test
-    public void homeDecksReloadWhenACardChanges() throws InterruptedException {
+    public void homeDecksReloadWhenACardChanges() throws Exception {
         Deck deck = FlashcardsQueries.createTestDeck(1, "D");
         HomeDecksLoader loader = new HomeDecksLoader(app, HomeDecksLoader.SORT_BY_NAME, true);
         final HomeDecks[] loaded = new HomeDecks[1];
         loader.registerListener(0, (l, homeDecks) -> loaded[0] = homeDecks);
         loader.startLoading();
-        for (int i = 0; i < 500 && loaded[0] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        TestSupport.idleUntil(() -> loaded[0] != null);
         assertEquals(1, loaded[0].getCardCount(deck.getId()));
         loader.stopLoading();
 

@@ -1,5 +1,6 @@
 package com.pelnenix.flashcards.details;
 
+import static com.pelnenix.flashcards.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,10 +96,6 @@ public class DeckDetailsActivityTest {
         return tabs.getTabAt(0).getText() + ", " + tabs.getTabAt(1).getText() + ", " + tabs.getTabAt(2).getText();
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private Menu menu() {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
@@ -121,7 +116,7 @@ public class DeckDetailsActivityTest {
 
         pager.setCurrentItem(1);
         list(1).getChildAt(0).findViewById(R.id.card_learned_state).performClick();
-        idle(1000);
+        idleFor(1000);
         assertEquals("All (3), To learn (1), Learned (2)", titles());
         pager.setCurrentItem(2);
         awaitPage(1, "front 3/back 3");
@@ -166,13 +161,13 @@ public class DeckDetailsActivityTest {
         assertEquals(deck.getId(), edit.getLongExtra("extra.deck_id", -1));
 
         pager.setCurrentItem(2);
-        idle(1000);
+        idleFor(1000);
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
         activity.findViewById(R.id.fab).performClick();
         Dialog dialog = ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("There are no cards to study in this list.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        idle(1000);
+        idleFor(1000);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -25,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The card editor as Study and the deck editor open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +58,7 @@ public class EditCardsActivityTest {
         final ViewPager pager = (ViewPager) activity.findViewById(pagerId);
         TestSupport.idleUntil(() -> pager.getChildCount() > 0 && pager.getWidth() > 0);
         // Without drawing, a smooth scroll only moves on when computeScroll is called.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.idleFor(1000);
         pager.computeScroll();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {

@@ -1,5 +1,6 @@
 package com.pelnenix.flashcards.editdeck;
 
+import static com.pelnenix.flashcards.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** On a phone tall enough to show the header and three cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,10 +108,6 @@ public class EditDeckActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkbox_edit_deck_card_learned_state);
     }
 
-    private static void run(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
     @Test
     public void dragReordersAndSwipeDeletesWithUndo() throws Exception {
         Deck deck = FlashcardsQueries.createTestDeck(3, "Numbers");
@@ -125,22 +121,22 @@ public class EditDeckActivityTest {
         RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(1);
         callback.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
         assertTrue(callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(2)));
-        run(500);
+        idleFor(500);
         assertTrue(callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(3)));
-        run(500);
+        idleFor(500);
         callback.clearView(list, dragged);
         assertEquals(Arrays.asList("front 2", "front 3", "front 1"), Arrays.asList(row(1), row(2), row(3)));
         TestSupport.awaitDao();
         assertEquals(Arrays.asList("front 2@0", "front 3@1", "front 1@2"), storedFronts(deck));
 
         callback.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.START);
-        run(500);
+        idleFor(500);
         TestSupport.awaitDao();
         assertEquals(Arrays.asList("front 2@0", "front 1@1"), storedFronts(deck));
         assertEquals(activity.getString(R.string.edit_deck_card_item_deleted),
                 ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
-        run(500);
+        idleFor(500);
         TestSupport.awaitDao();
         assertEquals(Arrays.asList("front 2@0", "front 3@1", "front 1@2"), storedFronts(deck));
         TestSupport.idleUntil(() -> list.getChildCount() == 4);
@@ -169,7 +165,7 @@ public class EditDeckActivityTest {
         }
         // The card list reloads (throttled) and the header then offers no reset.
         TestSupport.idleUntil(() -> {
-            run(100);
+            idleFor(100);
             return !reset.isClickable();
         });
         assertFalse(learnedMark(1).isActivated());
@@ -188,7 +184,7 @@ public class EditDeckActivityTest {
         activity.findViewById(R.id.edit_deck_header_front_language_container).performClick();
         ShadowTextToSpeech tts = SpeechEngine.ready(activity);
         SpeechEngine.choose(activity, "Numbers", "Spanish (Spain)");
-        run(100);
+        idleFor(100);
         front = (TextView) activity.findViewById(R.id.edit_deck_header_front_language);
         rate = (SeekBar) activity.findViewById(R.id.edit_deck_header_seekBar_pronunciation_settings_speed);
         assertEquals("Spanish (Spain)", front.getText().toString());

@@ -1,12 +1,12 @@
 package com.pelnenix.flashcards.main;
 
+import static com.pelnenix.flashcards.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -73,10 +72,6 @@ public class HomeFragmentTest {
         return rows;
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void sortByNameAndByDateReorderTheDecks() throws Exception {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.main_toolbar);
@@ -110,7 +105,7 @@ public class HomeFragmentTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 90 - x / 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, y, 0));
-        idle(1000);
+        idleFor(1000);
     }
 
     @Test
@@ -124,7 +119,7 @@ public class HomeFragmentTest {
 
         swipe(0);
         awaitRows("Algebra 1");
-        idle(4000);
+        idleFor(4000);
         TestSupport.awaitDao();
         assertFalse(FlashcardsQueries.deckExist(biology.getLocalDeckId()));
         assertTrue(FlashcardsQueries.getCardsForDeck(biology.getId()).queryList().isEmpty());

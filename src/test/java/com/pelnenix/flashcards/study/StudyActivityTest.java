@@ -1,5 +1,6 @@
 package com.pelnenix.flashcards.study;
 
+import static com.pelnenix.flashcards.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /** The study screen as deck details opens it: the tab's filter and the tapped card's position. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +102,6 @@ public class StudyActivityTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x - pager.getWidth() * 0.6f, y, 0));
     }
 
-    /** Lets the animations (and their onAnimationEnd work) run their course. */
-    private static void run(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
     @Test
     public void opensTheTappedCardOfTheTab() throws Exception {
         Card first = (Card) FlashcardsQueries.getAllCardsForDeck(deck.getId()).queryList().get(0);
@@ -125,16 +120,16 @@ public class StudyActivityTest {
         View card = currentCard();
         assertEquals("front 1", text(card, R.id.front_text));
         tap(card);
-        run(400);
+        idleFor(400);
         assertEquals(View.GONE, card.findViewById(R.id.card_front).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.card_back).getVisibility());
         assertEquals("back 1", text(card, R.id.back_text));
 
         swipeLeft();
-        run(1000);
+        idleFor(1000);
         assertEquals("2 of 3", position());
         activity.findViewById(R.id.card_learned_state_container).performClick();
-        run(1000);
+        idleFor(1000);
         assertEquals("3 of 3", position());
         assertFalse(((CheckBox) activity.findViewById(R.id.card_learned_state)).isChecked());
         TestSupport.awaitDao();
@@ -146,21 +141,21 @@ public class StudyActivityTest {
     public void largeTextFlipAllAndShuffle() throws Exception {
         start("ALL_CARDS", 0);
         activity.findViewById(R.id.text_resize_bottom_toolbar).performClick();
-        run(100);
+        idleFor(100);
         float large = activity.getResources().getDimension(R.dimen.large_text_size_front);
         assertEquals(large, ((TextView) currentCard().findViewById(R.id.front_text)).getTextSize(), 0.1f);
 
         activity.findViewById(R.id.flipcard_bottom_toolbar).performClick();
-        run(1000);
+        idleFor(1000);
         assertEquals(View.VISIBLE, pager().getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.flipcards_mask_scroll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.touch_blocker).getVisibility());
         pager().setCurrentItem(1);
-        run(100);
+        idleFor(100);
         assertEquals(View.VISIBLE, currentCard().findViewById(R.id.card_back).getVisibility());
 
         activity.findViewById(R.id.shuffle_bottom_toolbar).performClick();
-        run(1000);
+        idleFor(1000);
         assertEquals("1 of 3", position());
         assertNotEquals("front 1", text(currentCard(), R.id.front_text));
         assertEquals(large, ((TextView) currentCard().findViewById(R.id.front_text)).getTextSize(), 0.1f);
@@ -179,7 +174,7 @@ public class StudyActivityTest {
         assertEquals(SpeechEngine.SPANISH, tts.getCurrentLanguage());
 
         tap(currentCard());
-        run(400);
+        idleFor(400);
         SpeechEngine.awaitSpoken(tts, "back 1");
         assertEquals(Locale.US, tts.getCurrentLanguage());
     }
@@ -193,7 +188,7 @@ public class StudyActivityTest {
         // No language yet: the engine's first use opens the settings panel.
         activity.findViewById(R.id.pronunciation_bottom_toolbar).performClick();
         ShadowTextToSpeech tts = SpeechEngine.ready(activity);
-        run(400);
+        idleFor(400);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.study_pronunciation_settings_big_bg).getVisibility());
         assertEquals(0f, activity.findViewById(R.id.study_pronunciation_settings_main_container).getTranslationY(), 0f);
 
@@ -212,7 +207,7 @@ public class StudyActivityTest {
 
         // Back closes the panel; pronunciation is on now, so the visible side is spoken.
         activity.onBackPressed();
-        run(400);
+        idleFor(400);
         assertEquals(View.GONE, activity.findViewById(R.id.study_pronunciation_settings_big_bg).getVisibility());
         SpeechEngine.awaitSpoken(tts, "front 1");
         assertEquals(SpeechEngine.SPANISH, tts.getCurrentLanguage());
