@@ -35,9 +35,8 @@ public class BrowserActivityTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(page, shadow.getLastLoadedUrl());
 
-        // A link on the page is loaded by the web view itself, which keeps both pages in its history.
+        // Following a link (loaded by the view itself, see ShareServiceTest) leaves both pages in its history.
         String next = "http://localhost:8089/documents/privacy.html";
-        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, next));
         shadow.pushEntryToHistory(page);
         shadow.pushEntryToHistory(next);
         browser.onBackPressed();

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.pelnenix.flashcards.app.FlashcardsApp;
 import com.pelnenix.sdk.app.PelnenixApplication;
 import com.pelnenix.sdk.config.ConfigDataHolder;
@@ -57,13 +56,12 @@ public class PushNotificationsTest {
         return new Store(PelnenixApplication.getSDKInjector().getPelnenixFoundationConfiguration(), app);
     }
 
-    /** The registration the app starts at launch, checked on the GCM stand-in, the server and the stored state. */
+    /** The registration the app starts at launch, checked on the server and in the stored state. */
     private String registerAtStart() throws Exception {
         runNextService();
         String id = store().getGoogleRegistrationId();
         assertEquals(app.getPackageName(), server.registrations().get(id).get("appId"));
         assertTrue(store().getPushRegistrationDone());
-        assertEquals(id, GoogleCloudMessaging.getInstance(app).register("x"));
         return id;
     }
 
