@@ -34,6 +34,7 @@ import com.pelnenix.sdk.tos.TOSCallback;
 import com.pelnenix.sdk.tos.TOSService;
 import com.pelnenix.server.PelnenixServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class AuthFlowTest {
         server = PelnenixServer.start();
         injector = PelnenixApplication.getSDKInjector();
         user = injector.getUserService();
+    }
+
+    /** The Facebook stand-in's user is a JVM-wide setting: the next test starts without it. */
+    @After
+    public void forgetFacebookUser() {
+        System.clearProperty("pelnenix.facebook.email");
     }
 
     private static Account[] accounts() {
