@@ -28,7 +28,6 @@ import com.pelnenix.flashcards.models.dbflow.Card;
 import com.pelnenix.flashcards.models.dbflow.Deck;
 import com.pelnenix.flashcards.study.StudyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
