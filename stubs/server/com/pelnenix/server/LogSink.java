@@ -31,7 +31,7 @@ final class LogSink {
         }
         writer = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8,
                 StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        socket = PelnenixServer.bind(() -> new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
         daemon(this::accept, "log-sink");
     }
 

@@ -11,7 +11,6 @@ import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,6 +34,8 @@ import com.pelnenix.sdk.foundations.PelnenixFragment;
 import com.pelnenix.sdk.log.Logger;
 
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -56,7 +57,7 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
     HomeAnalytics homeAnalytics;
 
     private HomeDecksAdapter decksAdapter;
-    private Pair<Integer, Deck> removedDeck = null;
+    private final Set<Deck> removedDecks = new HashSet<>();
     private CoordinatorLayout rootView;
     /**
      * A new fragment starts sorted by date. A restored one uses the saved value instead.
@@ -251,9 +252,9 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
         Logger.d("Item Marked for deletion %d", position);
 
         Deck deck = decksAdapter.getItem(position);
-        removedDeck = new Pair<>(position, deck);
+        removedDecks.add(deck);
 
-        decksAdapter.notifyItemRemoved(removedDeck.first);
+        decksAdapter.notifyItemRemoved(position);
 
         // This is read before the removal save so that undo can put back the original timestamp.
         Date lastModified = deck.getLastModified();
@@ -280,8 +281,8 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
                 deck.setIsRemoved(false);
                 deck.setLastModified(lastModified);
                 deck.saveInBackground();
-                // Clearing this makes any later onSnackBarDismissed skip the delete.
-                removedDeck = null;
+                // Removing it makes any later onSnackBarDismissed skip the delete.
+                removedDecks.remove(deck);
             }
         });
         // Detaching covers every way the snackbar can leave the screen, including a swipe, a new
@@ -325,15 +326,14 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
     }
 
     private void onSnackBarDismissed(Deck deck) {
-        // Both checks are needed. isRemoved is false after undo, and removedDeck is null once undo
-        // or an earlier dismissal has already handled this deck.
-        if (deck.isRemoved() && removedDeck != null) {
+        // Both checks are needed. isRemoved is false after undo, and removedDecks no longer holds the
+        // deck once undo or an earlier dismissal has already handled it.
+        if (deck.isRemoved() && removedDecks.remove(deck)) {
 
             homeAnalytics.trackDeleteDeck(deck.getName());
 
             // The delete uses the local id, so it works for a deck that was only stored locally.
             FlashcardsQueries.deleteDeckIfExists(deck.getLocalDeckId());
-            removedDeck = null;
         }
 
     }

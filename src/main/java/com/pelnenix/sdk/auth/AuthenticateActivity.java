@@ -79,7 +79,9 @@ public class AuthenticateActivity extends PelnenixActivity {
                 onAuthenticated();
             } else {
                 signinAnalytics.trackSignInFailure(signInMethod, error.getDescription());
-                isFacebookMergeRequired = error == SdkError.FacebookMergeRequired;
+                // a wrong password while linking Facebook keeps the link pending
+                isFacebookMergeRequired = error == SdkError.FacebookMergeRequired
+                        || isFacebookMergeRequired && error == SdkError.InvalidCredentials;
                 showMessage(error.getDescription(), true);
             }
         }
@@ -152,6 +154,13 @@ public class AuthenticateActivity extends PelnenixActivity {
                 AuthenticationFailurePresenter.getAccountErrorDialog(this).show();
             }
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the Facebook log-in screen reports here
+        signinService.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pelnenix.sdk.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.pelnenix.sdk.analytics.SigninAnalytics;
 import com.pelnenix.sdk.app.PelnenixApplication;
@@ -105,6 +106,13 @@ public class SigninService {
                 complete(callback, error);
             }
         });
+    }
+
+    /** Hands the Facebook log-in screen's result to the Facebook SDK. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (facebookService.isFacebookRequestCode(requestCode)) {
+            facebookService.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void resetPassword(String email, final AuthenticateCallback callback) {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelnenix.flashcards.R;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The main screen as the app starts: bundled decks, About, the test-prep deep link. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,17 @@ public class FlashcardsMainActivityTest {
         RuntimeEnvironment.getApplication().onCreate();
         TestSupport.awaitDao();
         assertEquals("Mine", ((Deck) FlashcardsQueries.getDeckByLocalDeckIdQuery("preloaded-spanish-basics").querySingle()).getName());
+    }
+
+    @Test
+    public void theDrawersCheckedItemIsReadable() throws Exception {
+        View drawer = open(new Intent()).findViewById(R.id.navigation_view);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 600, 1920);
+        ArrayList<View> home = new ArrayList<>();
+        drawer.findViewsWithText(home, "Home", View.FIND_VIEWS_WITH_TEXT);
+        int color = ((TextView) home.get(0)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(color, Color.WHITE) >= 4.5);
     }
 
     @Test

@@ -39,6 +39,7 @@ public class HomeFragmentTest {
 
     private FlashcardsMainActivity activity;
     private RecyclerView list;
+    private Deck algebra;
     private Deck biology;
 
     /** Biology (3 cards) is studied after Algebra (1 card) was made: by date Biology comes first. */
@@ -46,7 +47,7 @@ public class HomeFragmentTest {
     public void openHome() throws Exception {
         TestSupport.awaitDao();
         FlashcardsDAO.clearDecksBlocking();
-        FlashcardsQueries.createTestDeck(1, "Algebra");
+        algebra = FlashcardsQueries.createTestDeck(1, "Algebra");
         biology = FlashcardsQueries.createTestDeck(3, "Biology");
         biology.setLastStudied(new Date(System.currentTimeMillis() + 3600000));
         biology.saveBlocking();
@@ -124,5 +125,17 @@ public class HomeFragmentTest {
         assertFalse(FlashcardsQueries.deckExist(biology.getLocalDeckId()));
         assertTrue(FlashcardsQueries.getCardsForDeck(biology.getId()).queryList().isEmpty());
         assertEquals(null, activity.findViewById(android.support.design.R.id.snackbar_text));
+    }
+
+    @Test
+    public void twoDecksSwipedOneAfterTheOtherAreBothDeleted() throws Exception {
+        swipe(0);
+        awaitRows("Algebra 1");
+        swipe(0);
+        awaitRows();
+        idleFor(4000);
+        TestSupport.awaitDao();
+        assertFalse(FlashcardsQueries.deckExist(biology.getLocalDeckId()));
+        assertFalse(FlashcardsQueries.deckExist(algebra.getLocalDeckId()));
     }
 }

@@ -17,6 +17,7 @@ import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
 import com.google.gson.Gson;
 import com.pelnenix.flashcards.TestSupport;
 import com.pelnenix.flashcards.main.FlashcardsMainActivity;
@@ -43,6 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -191,11 +196,33 @@ public class AuthFlowTest {
         screen = open(null);
         click(screen, R.id.auth_facebook);
         assertEquals("Pelnenix password missing to merge accounts", message(screen));
+        type(screen, R.id.auth_password, "wrong-one");
+        click(screen, R.id.auth_facebook);
+        assertEquals("Invalid user name or password", message(screen));
         type(screen, R.id.auth_password, "password1");
         click(screen, R.id.auth_facebook);
         assertTrue(screen.isFinishing());
         assertEquals(UserService.LoginType.Facebook, user.getLoginType());
         assertEquals("Fay Book", user.getDisplayName());
+    }
+
+    @Test
+    public void theFacebookLogInScreensResultIsHandedToTheFacebookSdk() throws Exception {
+        final List<Integer> received = new ArrayList<>();
+        Field facebookService = SigninService.class.getDeclaredField("facebookService");
+        facebookService.setAccessible(true);
+        Field callbackManager = FacebookService.class.getDeclaredField("callbackManager");
+        callbackManager.setAccessible(true);
+        AuthenticateActivity screen = open(null);
+        callbackManager.set(facebookService.get(screen.signinService), new CallbackManager() {
+            public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                received.add(requestCode);
+                return true;
+            }
+        });
+        screen.onActivityResult(1, Activity.RESULT_OK, null);
+        screen.onActivityResult(0xface, Activity.RESULT_OK, new Intent());
+        assertEquals(Arrays.asList(0xface), received);
     }
 
     @Test

@@ -10,15 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnenix.flashcards.BuildConfig;
+import com.pelnenix.flashcards.app.FlashcardsApp;
 import com.pelnenix.flashcards.config.ConfigData;
 import com.pelnenix.flashcards.main.FlashcardsMainActivity;
 import com.pelnenix.sdk.R;
 import com.pelnenix.sdk.config.ConfigDataHolder;
 import com.pelnenix.sdk.config.KillSwitchConfig;
 import com.pelnenix.sdk.config.PelnenixConfigLoader;
+import com.pelnenix.sdk.network.apiclient.NetworkLayer;
 import com.pelnenix.server.PelnenixServer;
 
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The server's configuration, merged by loadRemoteUpdates, can switch the app off. */
@@ -39,6 +44,7 @@ public class KillSwitchActivityTest {
     @Test
     public void anEnabledRemoteKillSwitchReplacesTheNextResumedScreenWithItsPage() throws Exception {
         PelnenixServer server = PelnenixServer.start();
+        awaitRequestsInFlight();
         try {
             for (final boolean canDismiss : new boolean[]{false, true}) {
                 server.setConfiguration("app", "{\"configTestEnabled\":true}");
@@ -77,5 +83,24 @@ public class KillSwitchActivityTest {
             server.setConfiguration("app", given.get("app").toString());
             server.setConfiguration("foundation", given.get("foundation").toString());
         }
+    }
+
+    /**
+     * Waits out the app's own start requests: a server left running by an earlier test answers them
+     * with the shipped configuration, which would merge over the test's when it lands late.
+     */
+    private static void awaitRequestsInFlight() throws Exception {
+        Field queue = NetworkLayer.class.getDeclaredField("networkLayer");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        final Set<?> requests = (Set<?>) current.get(queue.get(FlashcardsApp.getAppInjector().getNetworkLayer()));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            }
+        });
     }
 }

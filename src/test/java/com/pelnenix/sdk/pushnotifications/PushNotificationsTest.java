@@ -11,9 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.pelnenix.flashcards.TestSupport;
 import com.pelnenix.flashcards.app.FlashcardsApp;
+import com.pelnenix.flashcards.main.FlashcardsMainActivity;
+import com.pelnenix.sdk.R;
 import com.pelnenix.sdk.app.PelnenixApplication;
+import com.pelnenix.sdk.auth.AuthenticateActivity;
 import com.pelnenix.sdk.config.ConfigDataHolder;
 import com.pelnenix.sdk.pushnotifications.registration.RegistrarService;
 import com.pelnenix.sdk.pushnotifications.registration.state.store.Store;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
@@ -87,6 +93,24 @@ public class PushNotificationsTest {
         assertEquals("", store().getGoogleRegistrationId());
     }
 
+    @Test
+    public void theNextStartAfterSignInRegistersTheUser() throws Exception {
+        String id = registerAtStart();
+        assertEquals("", server.registrations().get(id).get("userId"));
+        final AuthenticateActivity signIn = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.auth_email)).setText("reader@example.com");
+        ((EditText) signIn.findViewById(R.id.auth_password)).setText("secret12");
+        signIn.findViewById(R.id.auth_submit).performClick();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return signIn.isFinishing();
+            }
+        });
+        RegistrarService.start(app);
+        runNextService();
+        assertEquals(PelnenixApplication.getSDKInjector().getUserService().getUserUUID(), server.registrations().get(id).get("userId"));
+    }
+
     private void receive(Intent message) throws Exception {
         app.sendBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE"));
         ShadowLooper.idleMainLooper();
@@ -121,5 +145,16 @@ public class PushNotificationsTest {
         runNextService();
         assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(reported(messageId, "actioned"));
+    }
+
+    @Test
+    public void tappingAMessageWhoseLinkNothingOpensOpensTheHomeScreen() throws Exception {
+        shadowOf(app).clearStartedServices();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        receive(new Intent().putExtra("tl", "News").putExtra("bd", "Read it").putExtra("u", "nowhere://page"));
+        app.startService(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        runNextService();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlashcardsMainActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
 }

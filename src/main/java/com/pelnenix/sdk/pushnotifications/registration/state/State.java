@@ -41,7 +41,8 @@ public class State {
      * configuration since then makes the registration incomplete again.
      */
     public boolean isRegistrationWithServersComplete() {
-        return mStore.getPushRegistrationDone() && mStore.getServerIds().containsAll(mConfig.getServerIds());
+        return mStore.getPushRegistrationDone() && mStore.getServerIds().containsAll(mConfig.getServerIds())
+                && mStore.getUserId().equals(getCurrentUserId());
     }
 
     public boolean isGoogleRegistrationIdEmpty() {
