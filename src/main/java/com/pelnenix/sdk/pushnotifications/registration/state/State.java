@@ -38,7 +38,7 @@ public class State {
     /**
      * The done flag is set once every configured server has registered the current Google id and
      * user, and cleared when the registration is restarted or undone. A server added to the
-     * configuration since then makes the registration incomplete again.
+     * configuration since then, or another signed-in user, makes the registration incomplete again.
      */
     public boolean isRegistrationWithServersComplete() {
         return mStore.getPushRegistrationDone() && mStore.getServerIds().containsAll(mConfig.getServerIds())
