@@ -22,6 +22,7 @@ final class LogSink {
     private final File file;
     private final ServerSocket socket;
     private final Writer writer;
+    private final Thread acceptor;
 
     LogSink(int port, File file) throws IOException {
         this.file = file;
@@ -31,8 +32,8 @@ final class LogSink {
         }
         writer = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8,
                 StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
-        socket = PelnenixServer.bind(() -> new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
-        daemon(this::accept, "log-sink");
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        acceptor = daemon(this::accept, "log-sink");
     }
 
     File file() {
@@ -88,17 +89,20 @@ final class LogSink {
     void close() {
         try {
             socket.close();
+            // the port is released only once the blocked accept has returned, so a restart can bind it
+            acceptor.join();
             synchronized (this) {
                 writer.close();
             }
-        } catch (IOException ignored) {
+        } catch (IOException | InterruptedException ignored) {
             // already closed
         }
     }
 
-    private static void daemon(Runnable run, String name) {
+    private static Thread daemon(Runnable run, String name) {
         Thread t = new Thread(run, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 }

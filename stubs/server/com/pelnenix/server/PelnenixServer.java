@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -97,7 +96,7 @@ public final class PelnenixServer {
         logSink = new LogSink(Integer.getInteger("pelnenix.logsink.port", 8090),
                 new File(System.getProperty("pelnenix.logsink.file", "target/logsink.log")));
         try {
-            http = bind(() -> HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             logSink.close();
             throw e;
@@ -105,28 +104,6 @@ public final class PelnenixServer {
         http.setExecutor(threads);
         http.createContext("/", this::handle);
         http.start();
-    }
-
-    interface Binding<T> {
-        T bind() throws IOException;
-    }
-
-    /** A port that stop() has just closed can stay taken for a moment, so a restart waits up to 5 s for it. */
-    static <T> T bind(Binding<T> binding) throws IOException {
-        for (int attempt = 1; ; attempt++) {
-            try {
-                return binding.bind();
-            } catch (BindException e) {
-                if (attempt == 50) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException interrupted) {
-                    throw e;
-                }
-            }
-        }
     }
 
     // ---- read-only views and test controls ----
