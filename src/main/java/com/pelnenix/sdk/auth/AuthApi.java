@@ -211,11 +211,11 @@ class AuthApi {
 
 
 	/**
-	 * Cancels all requests of the API client
+	 * Cancels the sign-in requests of the API client
 	 */
 	public void cancelLoginRequests() {
-		// Cancels every request on the client, not only those tagged PELNENIX.SIGNIN.REQUESTS.
-		apiClient.cancelAllRequests();
+		// Only the requests tagged PELNENIX.SIGNIN.REQUESTS; others on the shared client go on.
+		apiClient.cancelRequest("PELNENIX.SIGNIN.REQUESTS");
 	}
 
 	private void setTimeout(APIRequest<?> request) {

@@ -214,6 +214,7 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
             // The system account is kept. Only local state is cleared and a removal event posted,
             // then the user is asked to confirm the account.
             onAccountRemoved();
+            setAccountState(ACCOUNT_PENDING_USER_CONFIRMATION);
             confirmAccountUsage();
             return false;
         }

@@ -71,7 +71,7 @@ class SigninPluginExecutor {
      * counter both start at 0.
      */
     public ErrorManager.SdkError executePlugins(List<SignInPlugin> plugins) {
-        executionError = ErrorManager.SdkError.Ok;
+        executionError = null;
         countDownLatch = new CountDownLatch(plugins.size());
         errorCounter = new AtomicInteger(plugins.size());
 
@@ -89,7 +89,7 @@ class SigninPluginExecutor {
         }
 
         // Returns Ok only when every plugin reported success. Otherwise returns executionError, or
-        // UnknownError if that is null.
+        // UnknownError if no plugin reported an error (one never finished).
         return (errorCounter.get() == 0) ? ErrorManager.SdkError.Ok : (executionError == null) ?
                 ErrorManager.SdkError.UnknownError : executionError;
     }

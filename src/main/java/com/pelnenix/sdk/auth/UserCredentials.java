@@ -2,6 +2,7 @@ package com.pelnenix.sdk.auth;
 
 import com.pelnenix.sdk.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Holds both the user-entered email and password and the OAuth token data from the server. clear()
@@ -117,10 +118,17 @@ class UserCredentials {
 
     public String getError(){ return error; }
 
+    /**
+     * The password and the tokens are left out, so printing or logging the object shows no secret.
+     */
     @Override
     public String toString() {
         Gson gson = new Gson();
-        return gson.toJson(this);
+        JsonObject json = gson.toJsonTree(this).getAsJsonObject();
+        json.remove("password");
+        json.remove("access_token");
+        json.remove("refresh_token");
+        return gson.toJson(json);
     }
 
     public void setLoginType(UserService.LoginType loginType) {

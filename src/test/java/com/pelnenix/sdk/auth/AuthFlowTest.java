@@ -160,6 +160,17 @@ public class AuthFlowTest {
     }
 
     @Test
+    public void theSignedInUsersCredentialsPrintWithoutThePasswordOrTheToken() throws Exception {
+        signIn(null, "reader@example.com", "secret12");
+        Field credentials = PelnenixAccountManager.class.getDeclaredField("credentials");
+        credentials.setAccessible(true);
+        String printed = String.valueOf(credentials.get(user));
+        assertTrue(printed.contains("reader@example.com"));
+        assertFalse(printed.contains("secret12"));
+        assertFalse(printed.contains(user.getPelnenixOAuthAccessToken()));
+    }
+
+    @Test
     public void wrongPasswordShowsTheErrorAndAddsNoAccount() throws Exception {
         AuthenticateActivity screen = signIn(null, "reader@example.com", "wrong-one");
         assertFalse(screen.isFinishing());

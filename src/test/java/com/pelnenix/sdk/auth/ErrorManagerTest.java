@@ -42,6 +42,9 @@ public class ErrorManagerTest {
                 envelope("1", "Pelnenix authentication required to create initial link of Facebook account", null)))));
         assertEquals(SdkError.AccessDenied, sdkError(new AuthFailureError(response(403, envelope("7", "forbidden", null)))));
         assertEquals(SdkError.TbsLimitReached, sdkError(new AuthFailureError(response(403, envelope("2", "limit", null)))));
+        // plain answers without error entries
+        assertEquals(SdkError.InvalidCredentials, sdkError(new AuthFailureError(response(401, ""))));
+        assertEquals(SdkError.AccessDenied, sdkError(new AuthFailureError(response(403, ""))));
         // the Facebook-token rule comes before the credentials rule that matches the same code and message
         assertEquals(SdkError.InvalidFacebookToken, badRequest(envelope("143", "Authentication failure", "facebookAccessToken")));
         assertEquals(SdkError.InvalidCredentials, badRequest(envelope("143", "Authentication failure", "password")));

@@ -30,7 +30,7 @@ public class PrioritySignInPluginExecutorTest {
                 ran.add(name);
                 if (result == SdkError.Ok) {
                     callback.pluginCompletedSuccess(this);
-                } else {
+                } else if (result != null) {
                     callback.pluginCompletedError(this, result);
                 }
             }
@@ -53,5 +53,17 @@ public class PrioritySignInPluginExecutorTest {
             assertEquals(SdkError.NetworkError.getDescription(), e.getMessage());
         }
         assertEquals(Arrays.asList("high", "high2", "mid"), ran);
+    }
+
+    @Test
+    public void aPluginThatNeverFinishesFailsTheSignIn() {
+        // an interrupted sign-in thread stops waiting for the plugin at once
+        Thread.currentThread().interrupt();
+        try {
+            new PrioritySignInPluginExecutor().executePluginsWithException(new ArrayList<>(Arrays.asList(plugin("silent", 1, null))));
+            fail("an unfinished plugin fails the sign-in");
+        } catch (APIError e) {
+            assertEquals(SdkError.UnknownError.getDescription(), e.getMessage());
+        }
     }
 }
