@@ -78,8 +78,10 @@ class ConfigurationLoader<T> {
         }
         if(mIsFoundation) {
             // Needs the Foundation data set above. From here on, remote queries, cache writes and
-            // changeEnvironment reloads use the public key as the app ID.
+            // changeEnvironment reloads use the public key as the app ID, so data cached under it
+            // (remote updates merged in) replaces the data just loaded, when there is any.
             mAppID = ConfigDataHolder.getFoundationConfigData().getPelnenixPublicKey();
+            loadDataFromCache();
         }
     }
 
@@ -90,12 +92,14 @@ class ConfigurationLoader<T> {
         if (sharedPreferences.contains(sharedPrefsKey)) {
             String jsonStr = sharedPreferences.getString(sharedPrefsKey, null);
             if (jsonStr != null) {
-                // Malformed JSON gives null. That null is still stored and counted as found, so
-                // the assets are not read.
+                // Malformed JSON gives null. That null is neither stored nor counted as found, so
+                // the assets are read instead.
                 T data = parseConfigDataFromJson(jsonStr);
 
-                setConfigData(data);
-                isFoundInCache = true;
+                if (data != null) {
+                    setConfigData(data);
+                    isFoundInCache = true;
+                }
             }
         }
         return isFoundInCache;
@@ -177,7 +181,7 @@ class ConfigurationLoader<T> {
                 // getClass has no setter. getAdditionalProperties is excluded so that map is never
                 // copied over.
                 if (!fromName.equals("getClass") && !fromName.equals("getAdditionalProperties")) {
-                    String toName = fromName.replace("get", "set");
+                    String toName = "set" + fromName.substring(3);
                     try {
                         // The setter must take exactly the getter's return type. Getters without
                         // such a setter throw NoSuchMethodException here, are caught, and that
@@ -277,7 +281,7 @@ class ConfigurationLoader<T> {
         mEnvironment = environment;
         // load() rebuilds the version string from the new environment, so the reload uses that
         // environment's cache key.
-        load(mDataClass, mEnvironment, mConfigFilename, mAppID, mAppVersion);
+        load(mDataClass, mEnvironment, mConfigFilename, mAppID, mAppVersion, mRemoteUpdatesUrl);
         // Requested after the reload, so the remote values merge over the new environment's data.
         loadRemoteUpdates();
     }
