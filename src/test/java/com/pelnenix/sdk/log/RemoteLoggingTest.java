@@ -92,6 +92,14 @@ public class RemoteLoggingTest {
     }
 
     @Test
+    public void withoutSupportedTagsNoReportIsSent() throws Exception {
+        logEntries("{\"enabled\":true,\"token\":\"" + token + "\",\"minLogLevel\":\"info\"}");
+        AndroidLogger logger = AndroidLogger.getInstance(RuntimeEnvironment.getApplication());
+        logger.log(new LogReport(LogReport.LOG_LEVEL_ERROR, "Flashcards", "no tags configured"));
+        assertFalse(logger.shouldLog(LogReport.LOG_LEVEL_ERROR, "Flashcards"));
+    }
+
+    @Test
     public void aScreensTrackedEventIsSentWithItsParameters() throws Exception {
         enable();
         FlashcardsMainActivity activity = Robolectric.buildActivity(FlashcardsMainActivity.class).setup().get();

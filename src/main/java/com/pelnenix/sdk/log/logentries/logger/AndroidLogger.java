@@ -61,8 +61,9 @@ public class AndroidLogger {
 	
 	private void initSupportedTags(LogEntries leConfig) {
 		final String supportedTagsStr = leConfig.getSupportedTags();
+		// Without a configured list no tag is supported.
+		supportedTags = new HashSet<String>();
 		if(supportedTagsStr != null) {
-			supportedTags = new HashSet<String>();
 			// Tags are split on commas without trimming, so "a, b" stores the tag " b".
 			final String[] tagsArr = supportedTagsStr.split(",");
 			for (int i = 0; i < tagsArr.length; i++) {
