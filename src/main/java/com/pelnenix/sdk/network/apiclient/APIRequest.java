@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class APIRequest<RESPONSE_BODY> {
     /**
-     * In milliseconds (10000 = 10 s). RequestFuture also uses it as its wait limit.
+     * In milliseconds (10000 = 10 s). RequestFuture's wait limit is built from it and the retries.
      */
     public static final int DEFAULT_TIMEOUT = 10000;
     /**

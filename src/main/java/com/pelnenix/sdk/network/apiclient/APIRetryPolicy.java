@@ -11,4 +11,18 @@ public class APIRetryPolicy extends DefaultRetryPolicy {
     public APIRetryPolicy(int timeout, int retryCount, float backoffFactor) {
         super(timeout, retryCount, backoffFactor);
     }
+
+    /**
+     * How long all attempts of the request may take: its timeout, then each retry's, grown as
+     * retry() grows it. Example: 1000 ms, 2 retries, factor 1 give 1000 + 2000 + 4000 ms.
+     */
+    public static int getTotalTimeout(APIRequest<?> request) {
+        int timeout = request.getTimeout();
+        int total = timeout;
+        for (int i = 0; i < request.getRetryCount(); i++) {
+            timeout += (int) (timeout * request.getRetryBackoffFactor());
+            total += timeout;
+        }
+        return total;
+    }
 }

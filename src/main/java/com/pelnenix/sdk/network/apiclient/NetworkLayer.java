@@ -42,7 +42,8 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
         // threads.
         networkLayer = new RequestQueue(cache, network, THREAD_POOL_SIZE, new ExecutorDelivery(executor));
 
-        // The listener is registered before start() and is used only to forward cancellations.
+        // The listener is registered before start(). Cancellations reach the callback from
+        // VolleyRequest.cancel, so it forwards nothing.
         networkLayer.addRequestFinishedListener(this);
         networkLayer.start();
     }
@@ -93,9 +94,9 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
     }
 
     public <RESPONSE> RESPONSE executeRequest(APIRequest<RESPONSE> apiRequest) throws APIError {
-        // Blocks the caller for up to the request timeout. It must not be called on the thread
-        // MainThreadExecutor delivers to, or the result cannot arrive before the wait ends.
-        RequestFuture<RESPONSE> request = new RequestFuture<>(apiRequest.getTimeout());
+        // Blocks the caller for up to the timeouts of all attempts. It must not be called on the
+        // thread MainThreadExecutor delivers to, or the result cannot arrive before the wait ends.
+        RequestFuture<RESPONSE> request = new RequestFuture<>(APIRetryPolicy.getTotalTimeout(apiRequest));
         submitRequest(apiRequest, request);
         return request.get();
     }
@@ -122,12 +123,8 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
 
     @Override
     public void onRequestFinished(Request<Object> request) {
-        // Volley reports both completed and canceled requests here. Only cancellations are
-        // forwarded, as onCanceled.
-        if (request.isCanceled()) {
-            VolleyRequest<Object> castRequest = (VolleyRequest<Object>) request;
-            castRequest.getCallback().onCanceled(castRequest.getExecutionInfo());
-        }
+        // Volley reports both completed and canceled requests here. VolleyRequest.cancel has
+        // already told the callback of a cancellation, so none is forwarded again.
     }
 
     public void clearCache() {

@@ -7,6 +7,7 @@ import com.pelnenix.sdk.network.apiclient.APIError;
 import com.pelnenix.sdk.network.apiclient.APIErrorReason;
 import com.pelnenix.sdk.network.apiclient.APIRequest;
 import com.pelnenix.sdk.network.apiclient.APIRequestCallback;
+import com.pelnenix.sdk.network.apiclient.APIRetryPolicy;
 import com.pelnenix.sdk.network.apiclient.ExecutionInfo;
 import com.pelnenix.sdk.network.apiclient.MainThreadExecutor;
 import com.pelnenix.sdk.network.apiclient.NetworkLayer;
@@ -112,9 +113,9 @@ public class PelnenixAPIClient {
      * @throws APIError In case of error
      */
     public <RESPONSE> RESPONSE executeRequest(APIRequest<RESPONSE> request) throws APIError {
-        // The future acts as the callback, is given the request's timeout, and blocks the calling
-        // thread in get().
-        RequestFuture<RESPONSE> future = new RequestFuture<>(request.getTimeout());
+        // The future acts as the callback, is given the timeouts of all the request's attempts,
+        // and blocks the calling thread in get().
+        RequestFuture<RESPONSE> future = new RequestFuture<>(APIRetryPolicy.getTotalTimeout(request));
         submitRequest(request, future);
         return future.get();
     }

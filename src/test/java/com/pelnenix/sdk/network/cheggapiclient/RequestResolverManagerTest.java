@@ -6,23 +6,38 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.pelnenix.flashcards.app.FlashcardsApp;
 import com.pelnenix.sdk.app.PelnenixApplication;
 import com.pelnenix.sdk.inject.SDKInjector;
 import com.pelnenix.sdk.network.apiclient.APIError;
 import com.pelnenix.sdk.network.apiclient.APIRequest;
+import com.pelnenix.sdk.network.apiclient.APIRequestCallback;
+import com.pelnenix.sdk.network.apiclient.ExecutionInfo;
 import com.pelnenix.sdk.network.apiclient.Method;
+import com.pelnenix.sdk.network.apiclient.NetworkLayer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,5 +123,68 @@ public class RequestResolverManagerTest {
         manager.onResolveSuccess(resolver);
         assertEquals("d:declined", events.get(3));
         assertEquals(4, events.size());
+    }
+
+    /** Runs the main looper, where the network layer delivers, for half a second. */
+    private static void deliver() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    @Config(application = FlashcardsApp.class)
+    public void aCanceledRequestIsReportedCanceledOnce() throws Exception {
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        NetworkLayer network = PelnenixApplication.getSDKInjector().getNetworkLayer();
+        APIRequest<String> request = request(false, 0);
+        request.setRequestTag("to-cancel");
+        network.submitRequest(request, new APIRequestCallback<String>() {
+            public void onResponse(ExecutionInfo info, String response) { heard.add("response"); }
+            public void onError(ExecutionInfo info, APIError error) { heard.add("error"); }
+            public void onCanceled(ExecutionInfo info) { heard.add("canceled"); }
+        });
+        network.cancelRequest("to-cancel");
+        deliver();
+        assertEquals(Arrays.asList("canceled"), heard);
+    }
+
+    @Test
+    @Config(application = FlashcardsApp.class)
+    public void aBlockingRequestWaitsForItsRetry() throws Exception {
+        final AtomicInteger attempts = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                // the first attempt gets no answer and times out
+                if (attempts.incrementAndGet() > 1) {
+                    byte[] body = "answer".getBytes();
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                    exchange.close();
+                }
+            }
+        });
+        server.start();
+        try {
+            final APIRequest<String> request = new APIRequest<>(Method.GET,
+                    "http://localhost:" + server.getAddress().getPort() + "/", String.class, false);
+            request.setTimeout(500);
+            request.setRetryCount(1);
+            FutureTask<String> call = new FutureTask<>(new Callable<String>() {
+                public String call() throws Exception {
+                    return PelnenixApplication.getSDKInjector().getNetworkLayer().executeRequest(request);
+                }
+            });
+            new Thread(call).start();
+            while (!call.isDone()) {
+                deliver();
+            }
+            assertEquals("answer", call.get());
+            assertEquals(2, attempts.get());
+        } finally {
+            server.stop(0);
+        }
     }
 }
