@@ -45,18 +45,20 @@ public class ReceiverService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        // When the feature is disabled, the message is dropped and nothing else runs.
+        // When the feature is disabled, the message is dropped and only its wake lock is released.
         if (mConfig.arePushNotificationsDisabled()) {
             Logger.d("Push notifications feature is disabled - suppressing incoming notification.");
+            Receiver.completeWakefulIntent(intent);
         } else {
             GoogleCloudMessaging gcm;
             // If the GCM utilities are unavailable, the failure goes to both loggers and the
-            // intent is dropped.
+            // intent is dropped, its wake lock released.
             try {
                 gcm = mGcmUtilsProvider.get();
 
             } catch (UnavailableUtilsException e) {
                 logDataHandlingFailed(e);
+                Receiver.completeWakefulIntent(intent);
                 return;
             }
 

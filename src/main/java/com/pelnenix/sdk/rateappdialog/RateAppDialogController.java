@@ -1,6 +1,7 @@
 package com.pelnenix.sdk.rateappdialog;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -198,7 +199,11 @@ public class RateAppDialogController<E extends Enum<E>> {
 
     private void openAppInPlayStore(Context context) {
         Uri playStoreUrl = Uri.parse(String.format("market://details?id=%s", context.getPackageName()));
-        context.startActivity(new Intent(Intent.ACTION_VIEW, playStoreUrl));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, playStoreUrl));
+        } catch (ActivityNotFoundException e) {
+            // No app store on the device: there is nothing to open.
+        }
     }
 
     private boolean shouldNeverShow() {

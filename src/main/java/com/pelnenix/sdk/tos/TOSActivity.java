@@ -29,10 +29,9 @@ public class TOSActivity extends PelnenixActivity implements IOkCancelDlgResult 
 
         setContentView(R.layout.tos_activity);
 
+        Bundle extras = getIntent().getExtras();
+        mShowButtons = extras != null && extras.getBoolean(SHOW_ACCEPT_DECLINE, false);
         if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            mShowButtons = extras != null && extras.getBoolean(SHOW_ACCEPT_DECLINE, false);
-
             tosFragment = TOSFragment.newInstance(mShowButtons);
             // The fragment is added only on first creation.
             getFragmentManager().beginTransaction().add(R.id.tos_fragment, tosFragment).commit();

@@ -166,7 +166,7 @@ public class TOSFragment extends PelnenixFragment {
         // Bottom padding is 96 px with buttons and 18 px without, leaving room for the button
         // zone.
         String tosHtml = String.format(TOS_HTML_TEMPLATE, (mShowButtons ? 96 : 18), latestTOS.termsOfUseHtml, latestTOS.privacyHtml);
-        mWebView.loadData(tosHtml, "text/html", "UTF-8");
+        mWebView.loadDataWithBaseURL(null, tosHtml, "text/html", "UTF-8", null);
 
     }
 

@@ -10,6 +10,7 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -22,6 +23,8 @@ import com.pelnenix.sdk.auth.AuthenticateActivity;
 import com.pelnenix.sdk.config.ConfigDataHolder;
 import com.pelnenix.sdk.pushnotifications.registration.RegistrarService;
 import com.pelnenix.sdk.pushnotifications.registration.state.store.Store;
+import com.pelnenix.sdk.utils.GcmUtilsProvider;
+import com.pelnenix.sdk.utils.GooglePlayServicesUtils;
 import com.pelnenix.server.PelnenixServer;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -51,8 +55,11 @@ public class PushNotificationsTest {
     /** Runs the next service the app started, as the system would (IntentServices don't run here by themselves). */
     private void runNextService() throws Exception {
         Intent intent = shadowOf(app).getNextStartedService();
-        IntentService service = Robolectric.buildIntentService(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class), intent).create().get();
+        handle(Robolectric.buildIntentService(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class), intent).create().get(), intent);
+    }
+
+    private static void handle(IntentService service, Intent intent) throws Exception {
         Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         onHandleIntent.setAccessible(true);
         onHandleIntent.invoke(service, intent);
@@ -145,6 +152,32 @@ public class PushNotificationsTest {
         runNextService();
         assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(reported(messageId, "actioned"));
+    }
+
+    /** A message the service drops, on a device without the push library or with push disabled, releases its wake lock. */
+    @Test
+    public void aDroppedMessageReleasesItsWakeLock() throws Exception {
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("tl", "News").putExtra("bd", "Read it"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Intent intent = shadowOf(app).getNextStartedService();
+        ReceiverService service = Robolectric.buildIntentService(ReceiverService.class, intent).create().get();
+        Context noGcm = new ContextWrapper(app) {
+            @Override
+            public ClassLoader getClassLoader() {
+                return new ClassLoader(null) {
+                };
+            }
+        };
+        service.mGcmUtilsProvider = new GcmUtilsProvider(new GooglePlayServicesUtils(noGcm), noGcm);
+        handle(service, intent);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        ConfigDataHolder.getFoundationConfigData().setPushNotificationsEnabled(false);
+        PelnenixApplication.setSDKInjector(((FlashcardsApp) app).newSDKInjector());
+        receive(new Intent().putExtra("tl", "News").putExtra("bd", "Read it"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelnenix.sdk.rateappdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,16 @@ public class RateAppDialogControllerTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        now += 2 * DAY;
+        assertFalse(fireAndShow());
+    }
+
+    @Test
+    public void rateOnADeviceWithoutAStoreKeepsTheAppRunning() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(fireAndShow());
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         now += 2 * DAY;
         assertFalse(fireAndShow());
     }

@@ -71,14 +71,14 @@ public class TermsOfServiceTest {
                 shown[0] = main.getFragmentManager().findFragmentById(com.pelnenix.flashcards.R.id.fragment_container);
                 // Loaded: the HTML is in the WebView, or the error view is added over the layout's three views.
                 return shown[0] instanceof TOSFragment && (shadowOf((WebView) shown[0].getView().findViewById(R.id.tos_text_wv))
-                        .getLastLoadData() != null || ((ViewGroup) shown[0].getView()).getChildCount() > 3);
+                        .getLastLoadDataWithBaseURL() != null || ((ViewGroup) shown[0].getView()).getChildCount() > 3);
             }
         });
         return (TOSFragment) shown[0];
     }
 
     private static String shownHtml(View screen) {
-        return shadowOf((WebView) screen.findViewById(R.id.tos_text_wv)).getLastLoadData().data;
+        return shadowOf((WebView) screen.findViewById(R.id.tos_text_wv)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -161,6 +161,16 @@ public class TermsOfServiceTest {
         } finally {
             seedUserAcceptsLatest(server);
         }
+    }
+
+    @Test
+    public void afterARotationBackStillAsksToConfirmTheDecline() throws Exception {
+        PelnenixServer.start();
+        TOSActivity tos = Robolectric.buildActivity(TOSActivity.class, new Intent(app, TOSActivity.class)
+                .putExtra(TOSActivity.SHOW_ACCEPT_DECLINE, true)).setup().recreate().get();
+        tos.onBackPressed();
+        assertFalse(tos.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static PelnenixAPIRequest<UserInfo> myData() {

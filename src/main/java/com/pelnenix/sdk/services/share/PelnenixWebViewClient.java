@@ -1,5 +1,6 @@
 package com.pelnenix.sdk.services.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,7 +98,11 @@ public class PelnenixWebViewClient extends WebViewClient {
                     mIsBlockUnknownUrls == false) {
                 // The override result stays true, so the web view does not also load the URL.
                 WebView webView = (WebView)view;
-                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles the scheme: the link does nothing.
+                }
             } else if (eScheme == PelnenixSupportedSchemes.unknown &&
                     mIsBlockUnknownUrls == true){
                 // Blocked unknown URLs are neither launched nor loaded, since the result stays

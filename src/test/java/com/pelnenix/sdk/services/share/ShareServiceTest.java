@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.pelnenix.sdk.R;
 import com.pelnenix.sdk.foundations.BrowserActivity;
+import com.pelnenix.sdk.promo.KillSwitchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +101,16 @@ public class ShareServiceTest {
         assertNull(browserStarted.getNextStartedActivity());
         new PelnenixWebViewClient(browser, browser, false).shouldOverrideUrlLoading(view, "market://details?id=x");
         assertEquals("market://details?id=x", browserStarted.getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theKillSwitchPagesLinkThatNoInstalledAppHandlesDoesNothing() {
+        KillSwitchActivity killSwitch = Robolectric.buildActivity(KillSwitchActivity.class,
+                new Intent().putExtra(KillSwitchActivity.EXTRA_URL, "http://localhost/off")).setup().get();
+        WebView page = (WebView) killSwitch.findViewById(R.id.kill_switch_web_view);
+        shadowOf(killSwitch.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=x"));
+        assertNull(shadowOf(killSwitch).getNextStartedActivity());
+        assertFalse(killSwitch.isFinishing());
     }
 }
