@@ -79,6 +79,8 @@ public abstract class PelnenixActivity extends AppCompatActivity implements Life
         if (isEventBusEnabled()) {
             unregisterEventBus();
         }
+        dismissConfirmAccountDialog();
+        dismissSignInProgressDialog();
         super.onDestroy();
     }
 

@@ -169,7 +169,7 @@ public class KillSwitchActivity extends PelnenixActivity implements IPelnenixWeb
         errorView.setVisibility(View.VISIBLE);
 
         container.addView(dismissBtn);
-        dismissBtn.setVisibility(View.VISIBLE);
+        dismissBtn.setVisibility(canDismiss ? View.VISIBLE : View.GONE);
 
         Logger.d("Error loading url for kill switch url [%s], error [%s]", failingUrl, description);
     }

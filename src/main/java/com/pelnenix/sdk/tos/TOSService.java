@@ -65,6 +65,8 @@ public class TOSService implements RequestResolver {
         // Only one pending callback is held; a newer resolve replaces the older one. Success does
         // not complete it; the user's later accept or decline does.
         resolveCallback = resultCallback;
+        // A TOS error means the server has newer terms than any cached ones.
+        tosCache = null;
         getLatestTOS(new AsyncFuture<LatestTOS, PelnenixAPIError>("", null) {
             @Override
             public void onSuccess(LatestTOS result) {
@@ -84,7 +86,8 @@ public class TOSService implements RequestResolver {
 
     /**
      * Only successes are cached, so after an error the next call fetches again. A cached value is
-     * delivered at once on the caller's thread. Once cached, this singleton keeps returning it.
+     * delivered at once on the caller's thread. Once cached, this singleton keeps returning it until
+     * resolveResponse clears it for a TOS error.
      */
     public void getLatestTOS(final AsyncFuture<LatestTOS, PelnenixAPIError> callback) {
         if (tosCache != null) {

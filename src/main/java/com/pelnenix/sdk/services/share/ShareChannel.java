@@ -1,5 +1,7 @@
 package com.pelnenix.sdk.services.share;
 
+import java.util.Locale;
+
 public enum ShareChannel {
     none,
     facebook,
@@ -19,7 +21,7 @@ public enum ShareChannel {
             return eRes;
         }
         try {
-            eRes = valueOf(str.toLowerCase());
+            eRes = valueOf(str.toLowerCase(Locale.US));
         }
         catch (IllegalArgumentException ex) {
             eRes = none;

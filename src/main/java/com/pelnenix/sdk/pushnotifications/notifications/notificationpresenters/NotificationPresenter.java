@@ -85,8 +85,8 @@ public class NotificationPresenter {
         // differ only in extras match the same PendingIntent, so the action keeps different kinds
         // of message apart.
         intent.setAction(message.getAction().toString());
-        // With request code 0 and FLAG_UPDATE_CURRENT, messages with the same action share one
-        // PendingIntent. Its extras are overwritten by the newest message.
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each shown notification keeps its own
+        // PendingIntent; a repeated message updates the extras of the one it replaces.
+        return PendingIntent.getService(context, generateNotificationId(message), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
