@@ -69,6 +69,14 @@ class StudyPagerAdapter extends PagerAdapter {
 
   public void setCards(List<Card> cards) {
     this.cards = cards;
+    // In shuffle mode the shuffled copy follows the new list: cards no longer in it are dropped
+    // and new ones go last, while the rest keep their shuffled order.
+    if (isShuffleMode) {
+      mShuffledCards.retainAll(cards);
+      for (Card card : cards) {
+        if (!mShuffledCards.contains(card)) mShuffledCards.add(card);
+      }
+    }
     notifyDataSetChanged();
   }
 
@@ -292,8 +300,8 @@ class StudyPagerAdapter extends PagerAdapter {
     this.isShuffleMode = shuffleModeEnabled;
     if (shuffleModeEnabled) {
       // The shuffled copy is reused across toggles. It is rebuilt only on first use or when the
-      // deck size differs.
-      if (mShuffledCards == null || mShuffledCards.size() != cards.size()) { // on first shuffle, or total deck size has changed
+      // deck's cards differ.
+      if (mShuffledCards == null || mShuffledCards.size() != cards.size() || !mShuffledCards.containsAll(cards)) { // on first shuffle, or the deck's cards have changed
         mShuffledCards = new ArrayList<Card>(cards);
       }
       // With two or more cards, the list is reshuffled until its first card's position differs

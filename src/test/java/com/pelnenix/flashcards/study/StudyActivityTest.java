@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -159,6 +161,58 @@ public class StudyActivityTest {
         assertEquals("1 of 3", position());
         assertNotEquals("front 1", text(currentCard(), R.id.front_text));
         assertEquals(large, ((TextView) currentCard().findViewById(R.id.front_text)).getTextSize(), 0.1f);
+    }
+
+    /** The fronts of every page, reached by paging through the pager, sorted. */
+    private List<String> pageFronts() {
+        List<String> fronts = new ArrayList<>();
+        for (int i = 0; i < pager().getAdapter().getCount(); i++) {
+            pager().setCurrentItem(i);
+            idleFor(100);
+            fronts.add(text(currentCard(), R.id.front_text));
+        }
+        Collections.sort(fronts);
+        return fronts;
+    }
+
+    private void addCard(String front, int position) {
+        Card card = new Card(front, "back");
+        card.setDeck(deck);
+        card.setPosition(position);
+        card.saveBlocking();
+    }
+
+    /** The screen reloads the deck's cards when it comes back to the front. */
+    @Test
+    public void shuffledPagesFollowTheReloadedDeck() throws Exception {
+        ActivityController<StudyActivity> controller = start("ALL_CARDS", 0);
+        View shuffle = activity.findViewById(R.id.shuffle_bottom_toolbar);
+        shuffle.performClick();
+        idleFor(1000);
+        // A card joins the deck while the shuffled screen is away.
+        controller.pause();
+        addCard("front 4", 3);
+        controller.resume();
+        TestSupport.idleUntil(() -> {
+            idleFor(100);
+            return position().equals("1 of 4");
+        });
+        assertEquals(Arrays.asList("front 1", "front 2", "front 3", "front 4"), pageFronts());
+
+        // Shuffle off, one card replaced by another while away, shuffle on again.
+        shuffle.performClick();
+        idleFor(1000);
+        controller.pause();
+        ((Card) FlashcardsQueries.getAllCardsForDeck(deck.getId()).queryList().get(1)).deleteCard(true);
+        addCard("front 5", 4);
+        controller.resume();
+        TestSupport.idleUntil(() -> {
+            idleFor(100);
+            return "front 5".equals(((StudyPagerAdapter) pager().getAdapter()).getItem(3).getFront());
+        });
+        shuffle.performClick();
+        idleFor(1000);
+        assertEquals(Arrays.asList("front 1", "front 3", "front 4", "front 5"), pageFronts());
     }
 
     @Test
