@@ -88,10 +88,11 @@ public class PronunciationUIManager implements View.OnTouchListener, View.OnClic
     private void animatePronunciationSettings(boolean isShow) {
         if (isShow) {
             // Alpha is reset before the cover becomes visible, so it fades in from transparent
-            // instead of flashing at full opacity.
+            // instead of flashing at full opacity. The hide listener is cleared first, so a fade-out
+            // still running does not hide the cover when its end is reported.
             grayedCoverView.setAlpha(0f);
             grayedCoverView.setVisibility(View.VISIBLE);
-            grayedCoverView.animate().alpha(1f).setDuration(pronunciationSettingsAnimationDuration);
+            grayedCoverView.animate().setListener(null).alpha(1f).setDuration(pronunciationSettingsAnimationDuration);
             // onPronunciationRevealed fires when the slide-up ends, not when it starts.
             bottomMainContainer.animate().translationY(0).setDuration(pronunciationSettingsAnimationDuration).
                     setListener(new AnimatorListenerAdapter(){
@@ -117,7 +118,8 @@ public class PronunciationUIManager implements View.OnTouchListener, View.OnClic
                     }
                 }
             });
-            bottomMainContainer.animate().translationY(pronunciationSettingsHeightPX).setDuration(pronunciationSettingsAnimationDuration);
+            // The reveal listener is cleared, so the slide-down does not report the panel revealed.
+            bottomMainContainer.animate().setListener(null).translationY(pronunciationSettingsHeightPX).setDuration(pronunciationSettingsAnimationDuration);
         }
     }
 
