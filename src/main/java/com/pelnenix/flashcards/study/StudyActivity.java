@@ -352,6 +352,10 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 			// saves at once. Unmarking a card never moves the pager.
 			if (card.isLearned() && viewpager.getCurrentItem() < adapter.getCount() - 1) {
 				viewpager.setCurrentItem(viewpager.getCurrentItem() + 1, true);
+				// A save still waiting from an earlier card runs now instead of being replaced.
+				if (runAfterNextPageSettles != null) {
+					runAfterNextPageSettles.run();
+				}
 				runAfterNextPageSettles = new Runnable() {
 					@Override
 					public void run() {
@@ -658,11 +662,12 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 
 	private void onShuffleCardsClicked() {
 		final boolean enabled = !adapter.isShuffleMode();
-		shuffleCardsContainer.setActivated(enabled);
 		studyAnalytics.trackShuffle(enabled, viewpager.getCurrentItem());
 
+		// With no view for the current card the mode stays, and so does the icon.
 		View view = getCurrentCardView();
 		if (view != null) {
+			shuffleCardsContainer.setActivated(enabled);
 			Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
 			final boolean shuffleModeEnabled = enabled;
@@ -864,6 +869,10 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 
 	private void onTTSInitFailure() {
 		isTTSReady = false;
+		// No controller is made for a failed engine, so it is shut down here; a retry makes a new one.
+		if (mTextToSpeech != null) {
+			mTextToSpeech.shutdown();
+		}
 	}
 
 	/**
@@ -881,6 +890,7 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 		} else {
 			imageViewPronunciation.setActivated(true);
 			studyAnalytics.trackPronunciationClicked(viewpager.getCurrentItem(), false, true, deckManager.getTTSLocaleFrontLanguage().getDisplayName(), deckManager.getTTSLocaleBackLanguage().getDisplayName());
+			isShowingCardFront = !adapter.getCardFlipState(getCurrentCard());
 			mTtsController.setLanguageAndPlayAsync(getRequestedTTSLanguage(), getCurrentCardText());
 		}
 	}
