@@ -100,6 +100,12 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTextToSpeech != null) mTextToSpeech.shutdown();
+        super.onDestroy();
+    }
+
     private void saveNonEmptyDeck() {
         if (!isEmptyDeck()) saveDeck();
     }
@@ -341,7 +347,9 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
         switch (requestCode) {
             case REQUEST_CODE_CHECK_TTS:
                 if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-                    // onInit receives the engine's status later and completes the setup.
+                    // onInit receives the engine's status later and completes the setup. An engine
+                    // from an earlier check is shut down before it is replaced.
+                    if (mTextToSpeech != null) mTextToSpeech.shutdown();
                     mTextToSpeech = new TextToSpeech(this, this);
                 } else {
                     onTTSNotAvailable();
@@ -382,21 +390,16 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
 
         // An empty locale is only stored on the deck. The speaking engine's language is left
         // unchanged.
-        if (!locale.isEmpty()) {
-            // mTtsController is set here, because the language chooser is opened only after
-            // isTTSReady is true.
+        if (!locale.isEmpty() && mTtsController != null) {
+            // The language chooser is opened only after isTTSReady is true, but a screen
+            // recreated while it was open gets the pick with no engine, and only stores it.
             mTtsController.setLanguageAsync(locale.getAsLocale());
         }
     }
 
     private void onTTSNotAvailable() {
-        Intent checkIntent = new Intent();
-        checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-        // The install dialog is shown only when no activity can handle the voice-data check.
-        // Otherwise nothing happens.
-        if (checkIntent.resolveActivity(getPackageManager()) == null) {
-            TTSController.showMissingTTSInstallDialog(this);
-        }
+        // The voice-data check ran and did not pass, so the install dialog is offered.
+        TTSController.showMissingTTSInstallDialog(this);
     }
 
     @Override

@@ -240,7 +240,10 @@ public class EditDeckListAdapter extends ItemTouchAdapter<RecyclerView.ViewHolde
                 case R.id.checkbox_edit_deck_card_learned_state:
 
                 case R.id.learned_state_container:
-                    mCurrentAnimationCount ++;
+                    // A tap during a running toggle replaces its animation, whose end callback then
+                    // never runs, so only a tap that starts from no running animation is counted.
+                    Animation running = imageViewCardLearnedState.getAnimation();
+                    if (running == null || running.hasEnded()) mCurrentAnimationCount ++;
                     final Animation scaleOpen = AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_open_horizontal);
                     Animation scaleClose = AnimationUtils.loadAnimation(v.getContext(), R.anim.scale_close_horizontal);
 

@@ -106,11 +106,12 @@ public class TTSController {
                 // Current speech is stopped before the language changes, so it does not finish in
                 // the new voice.
                 if (mTextToSpeech.isSpeaking()) mTextToSpeech.stop();
-                if (TTSController.this.isSetLanguageRequired(targetLocale)) {
+                // A task superseded by a newer request neither switches the language nor speaks.
+                if (!isCancelled() && TTSController.this.isSetLanguageRequired(targetLocale)) {
                     mTextToSpeech.setLanguage(targetLocale);
                 }
                 // This runs on the background thread, after any language change has been applied.
-                playTTS(speech);
+                if (!isCancelled()) playTTS(speech);
                 return null;
             }
         }.execute();
@@ -128,7 +129,7 @@ public class TTSController {
         setLanguageTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                if (TTSController.this.isSetLanguageRequired(targetLocale)) {
+                if (!isCancelled() && TTSController.this.isSetLanguageRequired(targetLocale)) {
                     mTextToSpeech.setLanguage(targetLocale);
                 }
                 return null;

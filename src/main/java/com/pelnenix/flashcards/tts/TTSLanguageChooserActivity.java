@@ -120,6 +120,12 @@ public class TTSLanguageChooserActivity extends FlashcardsActivity implements Te
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        clearTTSResources();
+        super.onDestroy();
+    }
+
     private void clearTTSResources() {
         if (mTextToSpeech != null) {
             mTextToSpeech.stop();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -19,9 +20,11 @@ import com.pelnenix.flashcards.R;
 import com.pelnenix.flashcards.TestSupport;
 import com.pelnenix.flashcards.data.FlashcardsDAO;
 import com.pelnenix.flashcards.data.FlashcardsQueries;
+import com.pelnenix.flashcards.models.TTSLocale;
 import com.pelnenix.flashcards.models.dbflow.Card;
 import com.pelnenix.flashcards.models.dbflow.Deck;
 import com.pelnenix.flashcards.tts.SpeechEngine;
+import com.pelnenix.flashcards.tts.TTSLanguageChooserActivity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -172,6 +176,25 @@ public class EditDeckActivityTest {
     }
 
     @Test
+    public void learnedToggleTappedTwiceQuicklyKeepsLaterTogglesSaved() throws Exception {
+        Deck deck = FlashcardsQueries.createTestDeck(3, "Numbers");
+        open(editing(deck), 4);
+        // The second tap lands while the first tap's animation still runs.
+        learnedMark(1).performClick();
+        idleFor(200);
+        learnedMark(1).performClick();
+        idleFor(1000);
+        learnedMark(2).performClick();
+        idleFor(1000);
+        TestSupport.awaitDao();
+        List<String> learned = new ArrayList<>();
+        for (Object card : FlashcardsQueries.getAllCardsForDeck(deck.getId()).queryList()) {
+            if (((Card) card).isLearned()) learned.add(((Card) card).getFront());
+        }
+        assertEquals(Arrays.asList("front 2"), learned);
+    }
+
+    @Test
     public void headerChoosesFrontLanguageAndRateSavedOnLeaving() throws Exception {
         SpeechEngine.install();
         Deck deck = FlashcardsQueries.createTestDeck(1, "Numbers");
@@ -200,5 +223,51 @@ public class EditDeckActivityTest {
         assertEquals("es-ES", saved.getTTSFrontLanguage());
         assertEquals("None", saved.getTTSBackLanguage());
         assertEquals(0.8f, saved.getTtsSpeakingRate(), 0.001f);
+    }
+
+    @Test
+    public void speechEnginesShutDownWhenReplacedAndWhenScreensClose() throws Exception {
+        SpeechEngine.install();
+        Deck deck = FlashcardsQueries.createTestDeck(1, "Numbers");
+        open(editing(deck), 2);
+        // The first engine fails to start; asking again checks again and starts a second one.
+        activity.findViewById(R.id.edit_deck_header_front_language_container).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        ShadowTextToSpeech failed = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        failed.getOnInitListener().onInit(TextToSpeech.ERROR);
+        activity.findViewById(R.id.edit_deck_header_front_language_container).performClick();
+        ShadowTextToSpeech tts = SpeechEngine.ready(activity);
+        assertTrue(failed.isShutdown());
+
+        // The chooser shows its languages and is left with Back, without a pick.
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<TTSLanguageChooserActivity> chooser = Robolectric.buildActivity(TTSLanguageChooserActivity.class, request.intent).setup();
+        ShadowTextToSpeech chooserTts = SpeechEngine.ready(chooser.get());
+        final RecyclerView languages = (RecyclerView) chooser.get().findViewById(R.id.recyclerView_tts_language_chooser);
+        TestSupport.idleUntil(() -> languages.getAdapter() != null);
+        chooser.get().onBackPressed();
+        chooser.pause().stop().destroy();
+        assertTrue(chooserTts.isShutdown());
+
+        assertFalse(tts.isShutdown());
+        controller.pause().stop().destroy();
+        assertTrue(tts.isShutdown());
+    }
+
+    @Test
+    public void languagePickedWhileTheEditorWasRecreatedIsStored() throws Exception {
+        SpeechEngine.install();
+        Deck deck = FlashcardsQueries.createTestDeck(1, "Numbers");
+        open(editing(deck), 2);
+        activity.findViewById(R.id.edit_deck_header_front_language_container).performClick();
+        SpeechEngine.ready(activity);
+        // The phone turns while the chooser is open, so its pick reaches a new editor.
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(requestCode, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(TTSLanguageChooserActivity.EXTRA_FRONT_LANGUAGE, new TTSLocale(SpeechEngine.SPANISH)));
+        controller.pause();
+        TestSupport.awaitDao();
+        assertEquals("es-ES", FlashcardsQueries.getDeckByIdQuery(deck.getId()).querySingle().getTTSFrontLanguage());
     }
 }
