@@ -398,8 +398,12 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
     }
 
     private void onTTSNotAvailable() {
-        // The voice-data check ran and did not pass, so the install dialog is offered.
-        TTSController.showMissingTTSInstallDialog(this);
+        Intent checkIntent = new Intent();
+        checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+        // The voice-data check could run and did not pass, so the install dialog is offered.
+        if (checkIntent.resolveActivity(getPackageManager()) != null) {
+            TTSController.showMissingTTSInstallDialog(this);
+        }
     }
 
     @Override

@@ -849,11 +849,11 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The install dialog is shown here only when no activity handles the check intent.
+	 * The install dialog is shown here when the check intent could run and did not pass.
 	 */
 	private void onTTSNotAvailable() {
 		Intent checkIntent = TTSController.createTTSCheckIntent();
-		if (checkIntent.resolveActivity(getPackageManager()) == null) {
+		if (checkIntent.resolveActivity(getPackageManager()) != null) {
 			TTSController.showMissingTTSInstallDialog(this);
 		}
 	}

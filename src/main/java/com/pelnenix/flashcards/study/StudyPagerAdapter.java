@@ -69,13 +69,19 @@ class StudyPagerAdapter extends PagerAdapter {
 
   public void setCards(List<Card> cards) {
     this.cards = cards;
-    // In shuffle mode the shuffled copy follows the new list: cards no longer in it are dropped
-    // and new ones go last, while the rest keep their shuffled order.
+    // In shuffle mode the shuffled copy follows the new list: its cards, matched by id, keep their
+    // shuffled order, cards no longer in it are dropped and new ones go last.
     if (isShuffleMode) {
-      mShuffledCards.retainAll(cards);
-      for (Card card : cards) {
-        if (!mShuffledCards.contains(card)) mShuffledCards.add(card);
+      List<Card> shuffled = new ArrayList<Card>();
+      for (Card old : mShuffledCards) {
+        for (Card card : cards) {
+          if (card.getId() == old.getId()) shuffled.add(card);
+        }
       }
+      for (Card card : cards) {
+        if (!shuffled.contains(card)) shuffled.add(card);
+      }
+      mShuffledCards = shuffled;
     }
     notifyDataSetChanged();
   }
