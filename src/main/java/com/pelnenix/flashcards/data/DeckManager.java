@@ -105,7 +105,7 @@ public class DeckManager {
      * Positions outside 0..size are ignored. Inserting X at 1 into [A,B,C] gives [A,X,B,C], and B
      * and C are renumbered to 2 and 3.
      */
-    public void addCard(Card card, int position) {
+    public synchronized void addCard(Card card, int position) {
         if(position <= cards.size() && position >= 0) {
             card.setDeck(deck);
             card.setPosition(position);
@@ -134,7 +134,7 @@ public class DeckManager {
         }
     }
 
-    private void removeCard(Card card, int position) {
+    private synchronized void removeCard(Card card, int position) {
         cards.remove(position);
         // Only cards already saved (id > 0) have a row to delete.
         if (card.getId() > 0) {
@@ -154,13 +154,14 @@ public class DeckManager {
         deck.setLastModified(new Date());
     }
 
-    public void moveCard(int position1, int position2) {
+    public synchronized void moveCard(int position1, int position2) {
         if(cards != null &&
            position1 >= 0 && position1 < cards.size() &&
            position2 >= 0 && position2 < cards.size() &&
            position1 != position2) {
-            // Renumbering covers the whole range between the two cards, not just the swapped pair.
-            Collections.swap(cards, position1, position2);
+            // The card moves to position2 and the cards between shift by one, as notifyItemMoved
+            // shows it, so renumbering covers the whole range between the two positions.
+            Collections.rotate(cards.subList(Math.min(position1, position2), Math.max(position1, position2) + 1), position1 < position2 ? -1 : 1);
             int startIndex, endIndex;
             if(position1 < position2) {
                 startIndex = position1;
@@ -203,9 +204,10 @@ public class DeckManager {
     /**
      * Everything runs in one transaction. Cards are renumbered to list order unless
      * isUpdatePositions is false. The deck is written only when marked modified, and the flag is
-     * cleared before the save.
+     * cleared before the save. Synchronized with the card edits, which the main thread makes while
+     * this runs on the DAO thread.
      */
-    public void saveDeckBlocking(final boolean isUpdatePositions) {
+    public synchronized void saveDeckBlocking(final boolean isUpdatePositions) {
         TransactionManager.transact(FlashcardsDB.getWritableDatabase(), new Runnable() {
             @Override
             public void run() {
@@ -237,7 +239,9 @@ public class DeckManager {
         flashcardsDAO.execute(new Runnable() {
             @Override
             public void run() {
-                saveCardsBlocking(deck, cards);
+                synchronized (DeckManager.this) {
+                    saveCardsBlocking(deck, cards);
+                }
             }
         });
     }
@@ -295,9 +299,11 @@ public class DeckManager {
                 TransactionManager.transact(FlashcardsDB.getWritableDatabase(), new Runnable() {
                     @Override
                     public void run() {
-                        if(cards != null) {
-                            for(Card card : cards) {
-                                card.delete();
+                        synchronized (DeckManager.this) {
+                            if(cards != null) {
+                                for(Card card : cards) {
+                                    card.delete();
+                                }
                             }
                         }
                         deck.delete();

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.pelnenix.flashcards.TestSupport;
+import com.pelnenix.flashcards.app.FlashcardsApp;
 import com.pelnenix.flashcards.models.dbflow.Card;
 import com.pelnenix.flashcards.models.dbflow.Deck;
 import com.pelnenix.flashcards.models.dbflow.FlashcardsDatabaseHolder;
@@ -30,7 +31,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 /** Decks and cards stored, queried and deleted through the app's data classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,43 @@ public class FlashcardsDataTest {
         assertEquals(Arrays.asList("a", "b", "c"), fronts(cards));
         assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(cards.get(0).getPosition(), cards.get(1).getPosition(), cards.get(2).getPosition()));
         assertEquals(deckId, cards.get(2).getDeck().getId());
+    }
+
+    /** As the deck editor does on a drop: a card moved past two others lands after them, the two move up. */
+    @Test
+    public void moveCardMovesTheCardAndShiftsThoseBetween() {
+        DeckManager manager = new DeckManager(new Deck("D", ""));
+        manager.addCard(new Card("a", "1"));
+        manager.addCard(new Card("b", "2"));
+        manager.addCard(new Card("c", "3"));
+        manager.moveCard(0, 2);
+        assertEquals(Arrays.asList("b", "c", "a"), fronts(manager.getCards()));
+        manager.moveCard(2, 0);
+        assertEquals(Arrays.asList("a", "b", "c"), fronts(manager.getCards()));
+    }
+
+    /** Cards dragged on while the last drop's save runs on the DAO thread: each stored position is held by one card. */
+    @Test
+    public void cardsMovedWhileASaveRunsAreStoredEachAtItsOwnPosition() throws Exception {
+        Deck deck = FlashcardsQueries.createTestDeck(100, "D");
+        DeckManager manager = new DeckManager(deck);
+        manager.setCards(FlashcardsQueries.getCardsForDeck(deck.getId()).queryList());
+        manager.moveCard(0, 99);
+        manager.saveDeck();
+        CountDownLatch saved = new CountDownLatch(1);
+        FlashcardsApp.getAppInjector().getFlashcardsDAO().execute(saved::countDown);
+        Random random = new Random(1);
+        while (saved.getCount() > 0) {
+            manager.moveCard(random.nextInt(100), random.nextInt(100));
+        }
+
+        restart();
+        Set<Integer> positions = new HashSet<>();
+        List<Card> stored = FlashcardsQueries.getCardsForDeck(deck.getId()).queryList();
+        for (Card card : stored) {
+            positions.add(card.getPosition());
+        }
+        assertEquals(100, positions.size());
     }
 
     @Test
