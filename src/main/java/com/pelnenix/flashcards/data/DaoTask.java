@@ -3,6 +3,8 @@ package com.pelnenix.flashcards.data;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pelnenix.sdk.log.Logger;
+
 import java.util.concurrent.FutureTask;
 
 /**
@@ -22,11 +24,18 @@ public class DaoTask extends FutureTask<Object> {
     }
 
     /**
-     * done() runs after success, failure or cancellation, so the callback fires in every case.
+     * done() runs after success, failure or cancellation. get() rethrows a failure or
+     * cancellation, which is logged, and only a task that completed calls the callback.
      */
     @Override
     protected void done() {
         super.done();
+        try {
+            get();
+        } catch (Exception e) {
+            Logger.e("DAO task %d failed: %s", actionId, e);
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

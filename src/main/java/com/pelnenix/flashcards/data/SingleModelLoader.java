@@ -73,14 +73,15 @@ public class SingleModelLoader<T extends BaseSyncableProviderModel> extends Asyn
 
     @Override
     public T loadInBackground() {
+        T results = mResults;
         try {
-            // If the load throws, mResults keeps its previous value. A failed reload returns the
-            // last loaded model, and a failed first load returns null.
-            mResults = (T) mModelLoader.load(mQuery.toString());
+            // If the load throws, the last delivered model is returned. A failed first load
+            // returns null. mResults is set only by deliverResult, so a reset clears it for good.
+            results = (T) mModelLoader.load(mQuery.toString());
         } catch (Exception e) {
             Logger.e("Failed running loading models due to %s", e);
         }
-        return mResults;
+        return results;
     }
 
     /**
