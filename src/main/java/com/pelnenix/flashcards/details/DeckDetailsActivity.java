@@ -135,7 +135,10 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
         this.remoteDeckId = remoteDeckId;
         // Keeps getIntent in step with the deck now shown.
         setIntent(intent);
-        // Only the deck loader restarts. Cards reload when onDeckLoaded sees a changed id.
+        // The tabs switch to the new local id here, as onDeckLoaded then sees it unchanged. With
+        // only a remote id (-1), onDeckLoaded switches them to the loaded deck's id.
+        adapter.setDeckId(localDeckId);
+        adapter.reloadCards();
         reloadDeck();
     }
 
@@ -173,7 +176,7 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab:
-                deckDetailsAnalytics.trackStudy(deck.getName(), null);
+                deckDetailsAnalytics.trackStudy(deck != null ? deck.getName() : null, null);
                 onPlayDeck(0);
                 break;
         }
@@ -181,7 +184,7 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
 
     @Override
     public void onCardClicked(Card item) {
-        deckDetailsAnalytics.trackStudy(deck.getName(), item);
+        deckDetailsAnalytics.trackStudy(deck != null ? deck.getName() : null, item);
         onPlayDeck(item.getPosition());
     }
 
@@ -190,7 +193,10 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
         if (card.isLearned()) {
             deckDetailsAnalytics.trackLearned();
         }
-        deck.setIsModified(true);
+        // The cards can load before the deck does.
+        if (deck != null) {
+            deck.setIsModified(true);
+        }
     }
 
     private void onPlayDeck(final int initialCardPosition) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeckDetailsActivityTest {
 
+    private ActivityController<DeckDetailsActivity> controller;
     private DeckDetailsActivity activity;
     private TabLayout tabs;
     private ViewPager pager;
@@ -60,7 +62,8 @@ public class DeckDetailsActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeckDetailsActivity.class)
                 .putExtra("extra.deck_id", deck.getId());
-        activity = Robolectric.buildActivity(DeckDetailsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DeckDetailsActivity.class, intent).setup();
+        activity = controller.get();
         tabs = (TabLayout) activity.findViewById(R.id.tabs);
         pager = (ViewPager) activity.findViewById(R.id.viewpager);
         TestSupport.idleUntil(() -> !page(0).isEmpty());
@@ -121,6 +124,17 @@ public class DeckDetailsActivityTest {
         awaitPage(1, "front 3/back 3");
         awaitPage(2, "front 1/back 1 L", "front 2/back 2 L");
         assertTrue(((Card) FlashcardsQueries.getAllCardsForDeck(deck.getId()).queryList().get(0)).isLearned());
+    }
+
+    @Test
+    public void anotherDeckOpenedOverTheScreenShowsItsOwnCards() throws Exception {
+        open(true);
+        Deck other = FlashcardsQueries.createTestDeck(2, "Chemistry");
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), DeckDetailsActivity.class)
+                .putExtra("extra.deck_id", other.getId()));
+        awaitPage(0, "front 1/back 1", "front 2/back 2");
+        assertEquals("Chemistry", activity.getSupportActionBar().getTitle());
+        assertEquals("All (2), To learn (2), Learned (0)", titles());
     }
 
     @Test
