@@ -83,7 +83,7 @@ public class HomeDecksAdapter extends ItemTouchAdapter<HomeDecksAdapter.DeckView
 
     @Override
     protected List<Deck> getDataSetAsList() {
-        return Collections.emptyList();
+        return homeDecks == null ? Collections.<Deck>emptyList() : homeDecks.getDecksList();
     }
 
 

@@ -254,6 +254,9 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
         Deck deck = decksAdapter.getItem(position);
         removedDecks.add(deck);
 
+        // The row leaves the adapter's list with the removal it reports; undo brings it back
+        // through the reload that its save causes.
+        decksAdapter.getDataSetAsList().remove(position);
         decksAdapter.notifyItemRemoved(position);
 
         // This is read before the removal save so that undo can put back the original timestamp.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelnenix.flashcards.R;
 import com.pelnenix.flashcards.TestSupport;
+import com.pelnenix.flashcards.app.FlashcardsApp;
 import com.pelnenix.flashcards.data.FlashcardsDAO;
 import com.pelnenix.flashcards.data.FlashcardsQueries;
 import com.pelnenix.flashcards.details.DeckDetailsActivity;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The home screen as the app starts: deck list, sorting, new deck, swipe to delete with undo. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,27 @@ public class HomeFragmentTest {
         TestSupport.awaitDao();
         assertFalse(FlashcardsQueries.deckExist(biology.getLocalDeckId()));
         assertFalse(FlashcardsQueries.deckExist(algebra.getLocalDeckId()));
+    }
+
+    /** The DAO thread is kept busy, so no reload from the database follows the swipe before the tap. */
+    @Test
+    public void aSwipedDeckLeavesTheListAtOnceAndTheNextRowOpensItsOwnDeck() throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        FlashcardsApp.getAppInjector().getFlashcardsDAO().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            swipe(0);
+            awaitRows("Algebra 1");
+            list.getChildAt(0).findViewById(R.id.valid_deck_container).performClick();
+        } finally {
+            busy.countDown();
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(algebra.getId(), started.getLongExtra("extra.deck_id", -1));
     }
 }
