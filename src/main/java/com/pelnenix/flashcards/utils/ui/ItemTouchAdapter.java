@@ -75,9 +75,11 @@ public abstract class ItemTouchAdapter<VH extends RecyclerView.ViewHolder> exten
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // The data is swapped before the notify call so the list and the views agree on positions.
-        // Because this always returns true, the helper never plays the return animation.
-        Collections.swap(getDataSetAsList(), fromPosition, toPosition);
+        // The item is moved in the data before the notify call, shifting those between by one as
+        // notifyItemMoved does, so the list and the views agree on positions even when one step
+        // spans several (a grid row). Because this always returns true, the helper never plays
+        // the return animation.
+        Collections.rotate(getDataSetAsList().subList(Math.min(fromPosition, toPosition), Math.max(fromPosition, toPosition) + 1), fromPosition < toPosition ? -1 : 1);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
@@ -125,7 +127,10 @@ public abstract class ItemTouchAdapter<VH extends RecyclerView.ViewHolder> exten
                 draggableView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        mItemTouchHelper.startDrag(ItemTouchViewHolder.this);
+                        // Only the first press starts a drag; the helper follows the rest.
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                            mItemTouchHelper.startDrag(ItemTouchViewHolder.this);
+                        }
                         return false;
                     }
                 });

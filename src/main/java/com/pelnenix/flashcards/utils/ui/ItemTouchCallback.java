@@ -102,7 +102,8 @@ class ItemTouchCallback extends ItemTouchHelper.Callback {
         // isItemDragged is left as the last onSelectedChanged set it. A swipe sets it to false
         // before its clearView arrives.
         if (isItemDragged) {
-            if (fromPos != toPos) {
+            // A drag with no accepted move still has fromPos -1, and reports no move.
+            if (fromPos != POS_NOT_VALID && fromPos != toPos) {
                 if (mListener != null) {
                     mListener.onItemMoved(fromPos, toPos);
                 }
