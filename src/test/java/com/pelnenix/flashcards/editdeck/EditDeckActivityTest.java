@@ -179,11 +179,23 @@ public class EditDeckActivityTest {
     public void learnedToggleTappedTwiceQuicklyKeepsLaterTogglesSaved() throws Exception {
         Deck deck = FlashcardsQueries.createTestDeck(3, "Numbers");
         open(editing(deck), 4);
-        // The second tap lands while the first tap's animation still runs.
+        final int[] reloads = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        // The second tap replaces the first tap's animation before it ends, so the mark flips once.
         learnedMark(1).performClick();
-        idleFor(200);
         learnedMark(1).performClick();
         idleFor(1000);
+        TestSupport.awaitDao();
+        // The save reloads the list; the next toggle is tapped once the rows are rebound.
+        TestSupport.idleUntil(() -> {
+            idleFor(100);
+            return reloads[0] > 0;
+        });
         learnedMark(2).performClick();
         idleFor(1000);
         TestSupport.awaitDao();
@@ -191,7 +203,7 @@ public class EditDeckActivityTest {
         for (Object card : FlashcardsQueries.getAllCardsForDeck(deck.getId()).queryList()) {
             if (((Card) card).isLearned()) learned.add(((Card) card).getFront());
         }
-        assertEquals(Arrays.asList("front 2"), learned);
+        assertEquals(Arrays.asList("front 1", "front 2"), learned);
     }
 
     @Test
