@@ -52,8 +52,8 @@ public abstract class SingleDeckActivity extends FlashcardsActivity {
     }
 
     protected void readExtras() {
-        deckId = getIntent().getLongExtra("extra.deck_id", NO_DECK_ID);
-        localDeckId = getIntent().getStringExtra("extra.local_deck_id");
+        deckId = getIntent().getLongExtra(Deck.EXTRA_DECK_ID, NO_DECK_ID);
+        localDeckId = getIntent().getStringExtra(Deck.EXTRA_LOCAL_DECK_ID);
     }
 
     protected void setLoaderCallbacks() {

@@ -85,9 +85,9 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
         boolean isParamsValid = false;
         final Intent intent = getIntent();
         // -1 means no local id was passed. The remote id is read from the other extra.
-        localDeckId = intent.getLongExtra("extra.deck_id", -1);
+        localDeckId = intent.getLongExtra(Deck.EXTRA_DECK_ID, -1);
 
-        remoteDeckId = intent.getStringExtra("extra.local_deck_id");
+        remoteDeckId = intent.getStringExtra(Deck.EXTRA_LOCAL_DECK_ID);
 
         // At least one id is required: a local id of 0 or more, or a non-empty remote id.
         if (localDeckId >= 0 || !TextUtils.isEmpty(remoteDeckId)) {
@@ -111,8 +111,8 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
                 adapter.search(searchTerm);
             }
         } else {
-            final long localDeckId = intent.getLongExtra("extra.deck_id", -1);
-            final String remoteDeckId = intent.getStringExtra("extra.local_deck_id");
+            final long localDeckId = intent.getLongExtra(Deck.EXTRA_DECK_ID, -1);
+            final String remoteDeckId = intent.getStringExtra(Deck.EXTRA_LOCAL_DECK_ID);
             // A local id takes precedence. The remote id is compared only when no local id was
             // passed. The same deck causes no reload.
             if (localDeckId != -1) {
@@ -216,11 +216,11 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
                     // Built only after the cards are saved. The filter comes from the tab that is
                     // current when saving completes.
                     final Intent intent = new Intent(DeckDetailsActivity.this, StudyActivity.class)
-                            .putExtra("extra.deck_id", localDeckId)
-                            .putExtra("extra.card_filter",
+                            .putExtra(Deck.EXTRA_DECK_ID, localDeckId)
+                            .putExtra(Deck.EXTRA_CARD_FILTER,
                                     adapter.getCardFilter(viewPager.getCurrentItem())
                                             .name())
-                            .putExtra("extra.card_position", initialCardPosition);
+                            .putExtra(Deck.EXTRA_INITIAL_CARD_POSITION, initialCardPosition);
                     startActivity(intent);
                 }
             });
@@ -249,7 +249,7 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
             @Override
             public void onTaskCompleted(int rowsAffected) {
                 final Intent intent = new Intent(DeckDetailsActivity.this, EditDeckActivity.class)
-                        .putExtra("extra.deck_id", localDeckId);
+                        .putExtra(Deck.EXTRA_DECK_ID, localDeckId);
                 startActivity(intent);
             }
         });

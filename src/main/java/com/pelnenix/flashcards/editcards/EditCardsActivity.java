@@ -12,6 +12,7 @@ import com.pelnenix.flashcards.R;
 import com.pelnenix.flashcards.app.FlashcardsApp;
 import com.pelnenix.flashcards.base.SingleDeckActivity;
 import com.pelnenix.flashcards.models.dbflow.Card;
+import com.pelnenix.flashcards.models.dbflow.Deck;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class EditCardsActivity extends SingleDeckActivity {
     protected void readExtras() {
         super.readExtras();
         // A card's position field, not a pager index. It is mapped in findCardByPosition.
-        cardPosition = getIntent().getIntExtra("extra.card_position", NO_CARD_POSITION);
+        cardPosition = getIntent().getIntExtra(Deck.EXTRA_INITIAL_CARD_POSITION, NO_CARD_POSITION);
         isAddCard = getIntent().getBooleanExtra("extra.edit_add_card", false);
     }
 

@@ -272,10 +272,10 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
             Deck deck = getDeck();
             if (deck != null) {
                 Intent intent = new Intent(this, EditCardsActivity.class);
-                intent.putExtra("extra.deck_id", deck.getId());
-                intent.putExtra("extra.local_deck_id", deck.getLocalDeckId());
+                intent.putExtra(Deck.EXTRA_DECK_ID, deck.getId());
+                intent.putExtra(Deck.EXTRA_LOCAL_DECK_ID, deck.getLocalDeckId());
                 if (deckPosition != DECK_POSITION_NOT_VALID) {
-                    intent.putExtra("extra.card_position", deckPosition);
+                    intent.putExtra(Deck.EXTRA_INITIAL_CARD_POSITION, deckPosition);
                 } else {
                     intent.putExtra("extra.edit_add_card", true);
                 }
@@ -296,11 +296,11 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
         builder.addNextIntent(intentMain);
 
         Intent intentDeckDetails = new Intent(this, DeckDetailsActivity.class);
-        intentDeckDetails.putExtra("extra.deck_id", getDeck().getId());
+        intentDeckDetails.putExtra(Deck.EXTRA_DECK_ID, getDeck().getId());
         builder.addNextIntent(intentDeckDetails);
 
         Intent intentEditCards = new Intent(this, EditCardsActivity.class);
-        intentEditCards.putExtra("extra.deck_id", getDeck().getId());
+        intentEditCards.putExtra(Deck.EXTRA_DECK_ID, getDeck().getId());
         intentEditCards.putExtra("extra.edit_add_card", true);
         builder.addNextIntent(intentEditCards);
 
@@ -358,13 +358,13 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
             case REQUEST_CODE_CHOOSE_FRONT_TTS_LANGUAGE:
                 if (resultCode == RESULT_OK && data != null) {
                     // Front and back results use different extra keys.
-                    TTSLocale locale = data.getParcelableExtra("com.pelnenix.fc.extra_front_language");
+                    TTSLocale locale = data.getParcelableExtra(TTSLanguageChooserActivity.EXTRA_FRONT_LANGUAGE);
                     onTTSLanguageSelected(locale, true);
                 }
                 break;
             case REQUEST_CODE_CHOOSE_BACK_TTS_LANGUAGE:
                 if (resultCode == RESULT_OK && data != null) {
-                    TTSLocale locale = data.getParcelableExtra("com.pelnenix.fc.extra_back_language");
+                    TTSLocale locale = data.getParcelableExtra(TTSLanguageChooserActivity.EXTRA_BACK_LANGUAGE);
                     onTTSLanguageSelected(locale, false);
                 }
                 break;
@@ -446,9 +446,9 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
         if (isTTSReady) {
             Intent intent = new Intent(this, TTSLanguageChooserActivity.class);
             addAnimationExtra(intent, R.anim.do_nothing, R.anim.slide_out_from_bottom);
-            intent.putExtra("com.pelnenix.fc.extra_deck_title", deckManager.getDeck().getName());
+            intent.putExtra(TTSLanguageChooserActivity.EXTRA_DECK_TITLE, deckManager.getDeck().getName());
             if (isFrontLanguage) {
-                intent.putExtra("com.pelnenix.fc.extra_choose_front_language", true);
+                intent.putExtra(TTSLanguageChooserActivity.EXTRA_CHOOSE_FRONT_LANGUAGE, true);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_FRONT_TTS_LANGUAGE);
             } else {
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_BACK_TTS_LANGUAGE);

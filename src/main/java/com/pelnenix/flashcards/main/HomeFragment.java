@@ -229,7 +229,7 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
         Intent deckDetailsIntent = new Intent(getActivity(), DeckDetailsActivity.class);
         // The position indexes the adapter's current list, which the details screen receives as a
         // deck id.
-        deckDetailsIntent.putExtra("extra.deck_id", decksAdapter.getItem(position).getId());
+        deckDetailsIntent.putExtra(Deck.EXTRA_DECK_ID, decksAdapter.getItem(position).getId());
         startActivity(deckDetailsIntent);
     }
 

@@ -134,8 +134,8 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 	protected void readExtras() {
 		super.readExtras();
 		// NO_INITIAL_POSITION (-1) means no card was requested.
-		initialPosition = getIntent().getIntExtra("extra.card_position", NO_INITIAL_POSITION);
-		String cardFilterStr = getIntent().getStringExtra("extra.card_filter");
+		initialPosition = getIntent().getIntExtra(Deck.EXTRA_INITIAL_CARD_POSITION, NO_INITIAL_POSITION);
+		String cardFilterStr = getIntent().getStringExtra(Deck.EXTRA_CARD_FILTER);
 		// A missing, empty or unknown filter name falls back to ALL_CARDS.
 		if (!TextUtils.isEmpty(cardFilterStr)) {
 			try {
@@ -419,11 +419,11 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 		// Auto-play is turned off before leaving for the editor.
 		imageViewPronunciation.setActivated(false);
 		Intent intent = new Intent(this, EditCardsActivity.class);
-		intent.putExtra("extra.deck_id", getDeck().getId());
+		intent.putExtra(Deck.EXTRA_DECK_ID, getDeck().getId());
 		// The card position is sent only when the deck has cards; otherwise the editor gets no
 		// position.
 		if (deckManager.getCards().size() > 0) {
-			intent.putExtra("extra.card_position", adapter.getItem(viewpager.getCurrentItem()).getPosition());
+			intent.putExtra(Deck.EXTRA_INITIAL_CARD_POSITION, adapter.getItem(viewpager.getCurrentItem()).getPosition());
 		}
 		startActivityForResult(intent, REQUEST_CODE_EDIT_CARDS);
 	}
@@ -441,13 +441,13 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 				break;
 			case REQUEST_CODE_CHOOSE_FRONT_TTS_LANGUAGE:
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					TTSLocale ttsLocale = data.getParcelableExtra("com.pelnenix.fc.extra_front_language");
+					TTSLocale ttsLocale = data.getParcelableExtra(TTSLanguageChooserActivity.EXTRA_FRONT_LANGUAGE);
 					onTTSLanguageSelected(ttsLocale, true);
 				}
 				break;
 			case REQUEST_CODE_CHOOSE_BACK_TTS_LANGUAGE:
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					TTSLocale ttsLocale = data.getParcelableExtra("com.pelnenix.fc.extra_back_language");
+					TTSLocale ttsLocale = data.getParcelableExtra(TTSLanguageChooserActivity.EXTRA_BACK_LANGUAGE);
 					onTTSLanguageSelected(ttsLocale, false);
 				}
 				break;
@@ -591,7 +591,7 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 
 	private void goToEditDeck() {
 		Intent intent = new Intent(this, EditDeckActivity.class);
-		intent.putExtra("extra.deck_id", deckId);
+		intent.putExtra(Deck.EXTRA_DECK_ID, deckId);
 		startActivity(intent);
 	}
 
@@ -785,10 +785,10 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 
 		Intent intent = new Intent(this, TTSLanguageChooserActivity.class);
 		addAnimationExtra(intent, R.anim.do_nothing, R.anim.slide_out_from_bottom);
-		intent.putExtra("com.pelnenix.fc.extra_deck_title", deckManager.getDeck().getName());
+		intent.putExtra(TTSLanguageChooserActivity.EXTRA_DECK_TITLE, deckManager.getDeck().getName());
 
 		if (isFrontLanguage) {
-			intent.putExtra("com.pelnenix.fc.extra_choose_front_language", true);
+			intent.putExtra(TTSLanguageChooserActivity.EXTRA_CHOOSE_FRONT_LANGUAGE, true);
 			startActivityForResult(intent, REQUEST_CODE_CHOOSE_FRONT_TTS_LANGUAGE);
 		} else {
 			startActivityForResult(intent, REQUEST_CODE_CHOOSE_BACK_TTS_LANGUAGE);
