@@ -29,6 +29,7 @@ import com.pelnenix.flashcards.data.HomeDecksLoader;
 import com.pelnenix.flashcards.details.DeckDetailsActivity;
 import com.pelnenix.flashcards.editdeck.EditDeckActivity;
 import com.pelnenix.flashcards.models.dbflow.Deck;
+import com.pelnenix.flashcards.utils.ui.ItemTouchAdapter;
 import com.pelnenix.flashcards.utils.ui.ItemTouchListener;
 import com.pelnenix.sdk.foundations.PelnenixFragment;
 import com.pelnenix.sdk.log.Logger;
@@ -96,11 +97,11 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
         if (sortOrder != itemId) {
             switch (itemId) {
                 case R.id.main_drawer_sort_date:
-                    homeAnalytics.trackSortDecks("ByDate");
+                    homeAnalytics.trackSortDecks(HomeAnalytics.SORT_BY_DATE);
                     sortDeck(itemId);
                     break;
                 case R.id.main_drawer_sort_name:
-                    homeAnalytics.trackSortDecks("ByName");
+                    homeAnalytics.trackSortDecks(HomeAnalytics.SORT_BY_NAME);
                     sortDeck(itemId);
                     break;
                 default:
@@ -112,9 +113,9 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
 
     private void sortDeck(final int itemId) {
         // This must be set before getLoaderBundle runs, because the bundle is built from it.
-        // Loader id 1 must match the one passed to initLoader.
+        // The loader id must match the one passed to initLoader.
         sortOrder = itemId;
-        ((AppCompatActivity) getActivity()).getSupportLoaderManager().restartLoader(1, getLoaderBundle(), this);
+        ((AppCompatActivity) getActivity()).getSupportLoaderManager().restartLoader(FlashcardsMainActivity.DECKS_LOADER, getLoaderBundle(), this);
     }
 
     @Override
@@ -151,17 +152,17 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
         final RecyclerView deckList = (RecyclerView) rootView.findViewById(R.id.deck_list);
         deckList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         registerForContextMenu(deckList);
-        decksAdapter = new HomeDecksAdapter(deckList, this, this, LinearLayoutManager.VERTICAL);
+        decksAdapter = new HomeDecksAdapter(deckList, this, this, ItemTouchAdapter.SWIPE);
         deckList.setAdapter(decksAdapter);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // initLoader with id 1 reuses a loader that already exists, so its data survives a
+        // initLoader with DECKS_LOADER reuses a loader that already exists, so its data survives a
         // configuration change.
         super.onViewCreated(view, savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportLoaderManager().initLoader(1, getLoaderBundle(), this);
+        ((AppCompatActivity) getActivity()).getSupportLoaderManager().initLoader(FlashcardsMainActivity.DECKS_LOADER, getLoaderBundle(), this);
     }
 
     @Override
@@ -207,11 +208,11 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
         boolean isAscending = false;
         if (sortOrder == R.id.main_drawer_sort_name) {
             // sort by name
-            sortType = 2;
+            sortType = HomeDecksLoader.SORT_BY_NAME;
             isAscending = true;
         } else {
             // sort by date
-            sortType = 1;
+            sortType = HomeDecksLoader.SORT_BY_DATE;
         }
         bundle.putInt(KEY_SORT_TYPE, sortType);
         bundle.putBoolean(KEY_IS_ASCENDING, isAscending);
