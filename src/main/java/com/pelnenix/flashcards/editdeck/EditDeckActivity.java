@@ -31,6 +31,7 @@ import com.pelnenix.flashcards.models.dbflow.Deck;
 import com.pelnenix.flashcards.study.PronunciationCallback;
 import com.pelnenix.flashcards.tts.TTSController;
 import com.pelnenix.flashcards.tts.TTSLanguageChooserActivity;
+import com.pelnenix.flashcards.utils.ui.ItemTouchAdapter;
 import com.pelnenix.flashcards.utils.ui.ItemTouchListener;
 import com.pelnenix.sdk.utils.Utils;
 
@@ -117,7 +118,7 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
             if (TextUtils.isEmpty(deck.getName())) deck.setName(getString(R.string.default_deck_title));
             // A deckId of -1 marks a deck that has never been stored. It is saved directly to get
             // an id, and loaders are started against that id.
-            if (deckId == -1L) {
+            if (deckId == NO_DECK_ID) {
                 deck.save();
                 deckId = deck.getId();
                 initLoaders();
@@ -156,7 +157,7 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
     private void setTitle() {
         // This is fixed once during buildUI, from the ids present at creation. A later save does
         // not change it.
-        isNewDeck = TextUtils.isEmpty(localDeckId) && deckId == -1;
+        isNewDeck = TextUtils.isEmpty(localDeckId) && deckId == NO_DECK_ID;
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setTitle(isNewDeck ? getString(R.string.activity_edit_deck_create_deck_title) : getTitle());
@@ -169,7 +170,7 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		// isResetLearnedCardsEnabled is still false here. onCardsLoaded passes the real value once
 		// the cards are known.
-		mAdapter = new EditDeckListAdapter(mRecyclerView, this, 7, isResetLearnedCardsEnabled, this, this);
+		mAdapter = new EditDeckListAdapter(mRecyclerView, this, ItemTouchAdapter.ALL, isResetLearnedCardsEnabled, this, this);
 		mRecyclerView.setAdapter(mAdapter);
 	}
 
@@ -224,7 +225,7 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
 
     private void onAddCard() {
         editDeckAnalytics.trackAddNewCard();
-        gotoEditCardsActivity(-1);
+        gotoEditCardsActivity(DECK_POSITION_NOT_VALID);
     }
 
     private void onResetLearnedCardsChanged(boolean isEnabled) {
@@ -328,7 +329,7 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
 		Deck deck = new Deck("", "");
 		deck.setDefaultValues();
 		// -1 makes the first saveDeck insert this deck and fetch its id.
-		deckId = -1L;
+		deckId = NO_DECK_ID;
 		deckManager = new DeckManager(deck);
 		mAdapter.setDeck(deckManager);
 		// show keyboard after short delay

@@ -586,7 +586,7 @@ public class EditDeckListAdapter extends ItemTouchAdapter<RecyclerView.ViewHolde
 
     public void onTTSLanguageChanged() {
         // Rebinding the header refreshes the language names and the seek bar's enabled state.
-        notifyItemChanged(0);
+        notifyItemChanged(HEADER_VIEWHOLDER_POSITION);
     }
 
     // endregion

@@ -453,7 +453,7 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 				break;
 			case REQUEST_CODE_EDIT_CARDS:
 				// result code 3: the edit cards screen asked to open the deck editor
-				if (resultCode == 3) {
+				if (resultCode == EditCardsActivity.RESULT_EDIT_DECK) {
 					goToEditDeck();
 					exit();
 				} else if (adapter.isShuffleMode()) {
@@ -509,7 +509,7 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 	@Override
 	protected void onCardsLoaded() {
 		super.onCardsLoaded();
-		getSupportLoaderManager().destroyLoader(2);
+		getSupportLoaderManager().destroyLoader(CARDS_LOADER_ID);
 		deckManager.getDeck().setLastStudied(new Date());
 		if (deckManager.getCards().size() == 0) {
 			showNoCardsMessage();
