@@ -65,7 +65,7 @@ class ItemTouchCallback extends ItemTouchHelper.Callback {
 
         // Only the first accepted shift records the origin. Dragging 2→3→4 keeps fromPos=2, so
         // onItemMoved later reports (2, 4).
-        if (fromPos == -1) {
+        if (fromPos == POS_NOT_VALID) {
             fromPos = source.getAdapterPosition();
         }
 
@@ -76,7 +76,7 @@ class ItemTouchCallback extends ItemTouchHelper.Callback {
         // A refused move clears the origin, and the next accepted move records the position at
         // that time.
         if (!didMove) {
-            fromPos = -1;
+            fromPos = POS_NOT_VALID;
         }
         return didMove;
     }
@@ -107,9 +107,9 @@ class ItemTouchCallback extends ItemTouchHelper.Callback {
                 if (mListener != null) {
                     mListener.onItemMoved(fromPos, toPos);
                 }
-                fromPos = -1;       //reset for next Item
+                fromPos = POS_NOT_VALID;       //reset for next Item
             } else {    //no movement - back to original...
-                fromPos = -1;
+                fromPos = POS_NOT_VALID;
             }
         }
 
