@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelnenix.flashcards.BuildConfig;
 import com.pelnenix.flashcards.R;
 import com.pelnenix.flashcards.app.FlashcardsApp;
 import com.pelnenix.flashcards.config.ConfigData;
@@ -44,8 +45,7 @@ public class AboutFragment extends PelnenixFragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.about, container, false);
 
         TextView version = (TextView) rootView.findViewById(R.id.about_version);
-        // Same literal as appVersion in sendFeedback; change both together.
-        String versionText = "1.2.1";
+        String versionText = BuildConfig.VERSION_NAME;
         version.setText(versionText);
         // Recolours the version text so builds with the config test flag are visible on screen.
         if (configData.data().getConfigTestEnabled()){
@@ -69,7 +69,7 @@ public class AboutFragment extends PelnenixFragment implements View.OnClickListe
 
     private void sendFeedback() {
 
-        String appVersion = "1.2.1";
+        String appVersion = BuildConfig.VERSION_NAME;
         // The argument order must match the placeholders in about_feedback_message.
         String message = getString(R.string.about_feedback_message, Build.MODEL, Build.PRODUCT, Build.VERSION.RELEASE, appVersion);
 

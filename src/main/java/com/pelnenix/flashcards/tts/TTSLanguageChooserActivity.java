@@ -187,7 +187,7 @@ public class TTSLanguageChooserActivity extends FlashcardsActivity implements Te
             }
         });
         // "None" is inserted after sorting, so it always stays first.
-        ttsFilteredLocales.add(0, new TTSLocale("None"));
+        ttsFilteredLocales.add(0, new TTSLocale(TTSLocale.NONE));
         return ttsFilteredLocales;
     }
 

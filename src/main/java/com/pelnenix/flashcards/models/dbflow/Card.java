@@ -17,7 +17,7 @@ public class Card extends BaseSyncableProviderModel<Card> {
 
     public static final String NAME = "Cards";
 
-    public static final Uri CONTENT_URI = ContentUtils.buildUri("content://", "com.pelnenix.flashcards.provider", NAME);
+    public static final Uri CONTENT_URI = ContentUtils.buildUri(FlashcardsDB.BASE_CONTENT_URI, FlashcardsDB.AUTHORITY, NAME);
 
     long id;
 

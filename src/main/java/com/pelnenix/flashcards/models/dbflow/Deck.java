@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pelnenix.flashcards.app.FlashcardsApp;
+import com.pelnenix.flashcards.models.TTSLocale;
 import com.raizlabs.android.dbflow.annotation.Index;
 import com.raizlabs.android.dbflow.structure.provider.BaseSyncableProviderModel;
 import com.raizlabs.android.dbflow.structure.provider.ContentUtils;
@@ -14,7 +15,7 @@ import java.util.UUID;
 public class Deck extends BaseSyncableProviderModel<Deck> {
 
     public static final String NAME = "Decks";
-    public static final Uri CONTENT_URI = ContentUtils.buildUri("content://", "com.pelnenix.flashcards.provider", NAME);
+    public static final Uri CONTENT_URI = ContentUtils.buildUri(FlashcardsDB.BASE_CONTENT_URI, FlashcardsDB.AUTHORITY, NAME);
 
     public static final String EXTRA_DECK_ID = "extra.deck_id";
     public static final String EXTRA_LOCAL_DECK_ID = "extra.local_deck_id";
@@ -158,8 +159,8 @@ public class Deck extends BaseSyncableProviderModel<Deck> {
      * differs from the 0 that Deck_Adapter loads for a null column.
      */
     private void setDefaultTTSSettings() {
-        ttsFrontLanguageLocale = "None";
-        ttsBackLanguageLocale = "None";
+        ttsFrontLanguageLocale = TTSLocale.NONE;
+        ttsBackLanguageLocale = TTSLocale.NONE;
         ttsSpeakingRate = 1;
     }
 
