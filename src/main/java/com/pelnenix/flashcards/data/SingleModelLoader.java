@@ -77,7 +77,7 @@ public class SingleModelLoader<T extends BaseSyncableProviderModel> extends Asyn
         try {
             // If the load throws, the last delivered model is returned. A failed first load
             // returns null. mResults is set only by deliverResult, so a reset clears it for good.
-            results = (T) mModelLoader.load(mQuery.toString());
+            results = mModelLoader.load(mQuery.toString());
         } catch (Exception e) {
             Logger.e("Failed running loading models due to %s", e);
         }

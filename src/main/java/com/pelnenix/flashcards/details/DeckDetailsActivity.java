@@ -487,11 +487,10 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
 
     @Override
     protected void exit() {
-        final DaoCallback daoCallback = null;
         // Cards are saved without a callback only when a local id is known. The deck is saved
         // whenever it is loaded.
         if (localDeckId >= 0) {
-            adapter.saveCards(daoCallback);
+            adapter.saveCards(null);
         }
         saveDeck();
         super.exit();

@@ -290,7 +290,7 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 		RelativeLayout centerContainer = (RelativeLayout) flipCardsMaskContainer.findViewById(R.id.center_card);
 		RelativeLayout rightContainer = (RelativeLayout)flipCardsMaskContainer.findViewById(R.id.right_card);
 
-		WindowManager wm = ((WindowManager) getWindowManager());
+		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
@@ -670,7 +670,6 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 			shuffleCardsContainer.setActivated(enabled);
 			Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
-			final boolean shuffleModeEnabled = enabled;
 			shake.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -681,7 +680,7 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 				// order.
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if (shuffleModeEnabled) {
+					if (enabled) {
 						adapter.setIsShuffleMode(true);
 						viewpager.setCurrentItem(0);
 					} else {

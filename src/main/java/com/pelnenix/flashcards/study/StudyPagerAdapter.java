@@ -338,8 +338,7 @@ class StudyPagerAdapter extends PagerAdapter {
   }
 
   private void setAllCardsFlipState(boolean isFlipped){
-    List<Card> cardList = cards;
-    for (Card card : cardList) {
+    for (Card card : cards) {
       cardFlippedStates.put(card.getId(), isFlipped);
     }
   }

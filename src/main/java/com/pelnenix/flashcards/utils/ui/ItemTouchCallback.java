@@ -171,7 +171,7 @@ class ItemTouchCallback extends ItemTouchHelper.Callback {
 
             //case there is a swipe view..
             if (itemTouchViewHolder.getSwipeView() != null) {
-                getDefaultUIUtil().onDraw(c, recyclerView, ((ItemTouchAdapter.ItemTouchViewHolder) viewHolder).getSwipeView(), dX, dY, actionState, isCurrentlyActive);
+                getDefaultUIUtil().onDraw(c, recyclerView, itemTouchViewHolder.getSwipeView(), dX, dY, actionState, isCurrentlyActive);
             } else {// otherwise use the default handling
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
@@ -192,7 +192,7 @@ class ItemTouchCallback extends ItemTouchHelper.Callback {
 
             //case there is a swipe view..
             if (itemTouchViewHolder.getSwipeView() != null) {
-                getDefaultUIUtil().onDrawOver(c, recyclerView, ((ItemTouchAdapter.ItemTouchViewHolder) viewHolder).getSwipeView(), dX, dY, actionState, isCurrentlyActive);
+                getDefaultUIUtil().onDrawOver(c, recyclerView, itemTouchViewHolder.getSwipeView(), dX, dY, actionState, isCurrentlyActive);
             } else {// otherwise use the default handling
                 super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
