@@ -328,7 +328,7 @@ public class DeckManager {
         return deck.getTtsSpeakingRate();
     }
 
-    public void setTTSpeakingRate(float rate) {
+    public void setTTSSpeakingRate(float rate) {
         deck.setTtsSpeakingRate(rate);
     }
 

@@ -479,7 +479,7 @@ public class EditDeckActivity extends SingleDeckActivity implements ItemTouchLis
             // The controller turns seek-bar progress into a rate, and that rate is what the deck
             // stores.
             float rate = mTtsController.setSpeechRateFromProgress(progress, true);
-            deckManager.setTTSpeakingRate(rate);
+            deckManager.setTTSSpeakingRate(rate);
         } else {
             mActionAfterTTSInit = SET_SPEAKING_RATE;
             // Only the latest progress is kept until text-to-speech is ready.

@@ -939,7 +939,7 @@ public class StudyActivity extends SingleDeckActivity implements View.OnClickLis
 	@Override
 	public void onSeekBarSpeakingRateChanged(int progress) {
 		float rate = mTtsController.setSpeechRateFromProgress(progress, true);
-		deckManager.setTTSpeakingRate(rate);
+		deckManager.setTTSSpeakingRate(rate);
 	}
 
 	@Override
