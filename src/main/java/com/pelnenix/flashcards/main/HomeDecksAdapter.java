@@ -29,8 +29,8 @@ public class HomeDecksAdapter extends ItemTouchAdapter<HomeDecksAdapter.DeckView
     private HomeDecks homeDecks;
     private final ActionCallbacks itemClickListener;
 
-    HomeDecksAdapter(RecyclerView rv, ItemTouchListener mItemTouchListener, ActionCallbacks itemClickListener, int swipeDirections) {
-        super(rv, mItemTouchListener, swipeDirections);
+    HomeDecksAdapter(RecyclerView rv, ItemTouchListener itemTouchListener, ActionCallbacks itemClickListener, int features) {
+        super(rv, itemTouchListener, features);
         this.itemClickListener = itemClickListener;
 
     }

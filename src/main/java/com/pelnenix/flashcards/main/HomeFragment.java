@@ -220,7 +220,7 @@ public class HomeFragment extends PelnenixFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSwiped(final int item) {
+    public void onSwiped(final int position) {
         Logger.d();
     }
 
