@@ -263,8 +263,8 @@ public class DeckDetailsPagerAdapter extends PagerAdapter implements CardListCon
     /**
      * Only loaders created after this call use the new id.
      */
-    public void setDeckId(long localDeckId) {
-        this.deckId = localDeckId;
+    public void setDeckId(long deckId) {
+        this.deckId = deckId;
     }
 
     public void setDeck(Deck deck) {

@@ -563,9 +563,9 @@ public class EditDeckListAdapter extends ItemTouchAdapter<RecyclerView.ViewHolde
         super.onItemMoved(getDeckPosition(fromPosition), getDeckPosition(toPosition));
     }
 
-    public void setDeck(final DeckManager deck) {
+    public void setDeck(final DeckManager deckManager) {
 
-        this.mDeckManager = deck;
+        this.mDeckManager = deckManager;
         // Bound rows are read from mCards, while moves go through the deck manager.
         mCards = mDeckManager.getCards();
 
