@@ -259,7 +259,7 @@ class StudyPagerAdapter extends PagerAdapter {
           @Override
           public void onMidFlip() {
             if (isUpdateFlipState) {
-              setCardFlipState(card);
+              toggleCardFlipState(card);
             }
             updateCardFlipUi(card, front, back);
       }
@@ -344,7 +344,7 @@ class StudyPagerAdapter extends PagerAdapter {
   }
 
 
-  private void setCardFlipState(Card card) {
+  private void toggleCardFlipState(Card card) {
     boolean isFlipped = getCardFlipState(card);
     cardFlippedStates.put(card.getId(), !isFlipped);
   }
@@ -402,7 +402,7 @@ class StudyPagerAdapter extends PagerAdapter {
   }
 
   public static interface StudyPagerAdapterCallback {
-    public void onCardFlipped(boolean isFlipped);
+    public void onCardFlipped(boolean isShowingFront);
   }
 
   /**
