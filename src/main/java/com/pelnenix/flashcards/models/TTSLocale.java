@@ -24,19 +24,19 @@ public class TTSLocale implements Parcelable {
         displayName = locale.getDisplayName();
     }
 
-    public TTSLocale(String localAsString) {
+    public TTSLocale(String localeAsString) {
         // Null, empty, or "None" yields the sentinel. language and country then stay null.
-        if (TextUtils.isEmpty(localAsString) || localAsString.equals(NONE)) {
+        if (TextUtils.isEmpty(localeAsString) || localeAsString.equals(NONE)) {
             displayName = NONE;
         } else {
-            if (localAsString.contains(SEPARATOR)) {
+            if (localeAsString.contains(SEPARATOR)) {
                 // Example: "en-US" gives language "en" and country "US". Any parts after the
                 // second are ignored.
-                String[] arr = localAsString.split(SEPARATOR);
+                String[] arr = localeAsString.split(SEPARATOR);
                 language = arr[0];
                 country = arr[1];
             } else {
-                language = localAsString;
+                language = localeAsString;
             }
             displayName = getAsLocale().getDisplayName();
         }

@@ -107,16 +107,16 @@ public class TTSLanguageChooserActivity extends FlashcardsActivity implements Te
             // to query.
             mTextToSpeech = new TextToSpeech(this, this);
         } else {
-            onTTSInitailizeFailure();
+            onTTSInitializeFailure();
         }
     }
 
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            onTTSInitailizeSuccess();
+            onTTSInitializeSuccess();
         } else {
-            onTTSInitailizeFailure();
+            onTTSInitializeFailure();
         }
     }
 
@@ -133,7 +133,7 @@ public class TTSLanguageChooserActivity extends FlashcardsActivity implements Te
         }
     }
 
-    private void onTTSInitailizeFailure() {
+    private void onTTSInitializeFailure() {
         clearTTSResources();
         // Code 3 is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so the caller can tell a TTS
         // failure apart from the user backing out.
@@ -141,7 +141,7 @@ public class TTSLanguageChooserActivity extends FlashcardsActivity implements Te
         exit();
     }
 
-    private void onTTSInitailizeSuccess() {
+    private void onTTSInitializeSuccess() {
         // The scan queries the engine once per device locale, so it runs off the main thread. The
         // adapter is set in onPostExecute on the main thread.
         new AsyncTask<Void, Void, List<TTSLocale>>() {
@@ -216,13 +216,13 @@ public class TTSLanguageChooserActivity extends FlashcardsActivity implements Te
         return filteredAvailableLocales;
     }
 
-    private void setAdapter(List<TTSLocale> ttsAvailableLocals) {
+    private void setAdapter(List<TTSLocale> ttsAvailableLocales) {
         // The first call creates the adapter, and later calls swap its data and refresh.
         if(mAdapter == null) {
-            mAdapter = new TTSLanguageChooserAdapter(this, ttsAvailableLocals, this);
+            mAdapter = new TTSLanguageChooserAdapter(this, ttsAvailableLocales, this);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            mAdapter.setData(ttsAvailableLocals);
+            mAdapter.setData(ttsAvailableLocales);
             mAdapter.notifyDataSetChanged();
         }
     }

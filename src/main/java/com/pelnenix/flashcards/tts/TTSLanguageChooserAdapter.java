@@ -50,8 +50,8 @@ public class TTSLanguageChooserAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * This does not notify observers, so the caller must call notifyDataSetChanged afterwards.
      */
-    public void setData(List<TTSLocale> ttsAvailableLocals) {
-        localeList = ttsAvailableLocals;
+    public void setData(List<TTSLocale> ttsAvailableLocales) {
+        localeList = ttsAvailableLocales;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements  View.OnClickListener {
