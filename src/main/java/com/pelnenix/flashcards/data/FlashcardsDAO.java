@@ -25,7 +25,7 @@ public class FlashcardsDAO {
      * A single thread runs tasks one at a time in the order they were submitted, so database
      * writes never overlap.
      */
-    private final ExecutorService daExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService daoExecutor = Executors.newSingleThreadExecutor();
 
     @Inject
     public FlashcardsDAO() {
@@ -33,11 +33,11 @@ public class FlashcardsDAO {
     }
 
     public void execute(Runnable r) {
-        daExecutor.execute(r);
+        daoExecutor.execute(r);
     }
 
     public void execute(DaoTask r) {
-        daExecutor.execute(r);
+        daoExecutor.execute(r);
     }
 
     public void clearDecks() {

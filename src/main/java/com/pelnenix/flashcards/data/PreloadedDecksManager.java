@@ -119,14 +119,14 @@ public class PreloadedDecksManager {
 
     private String getJsonStrFromDeckFile(String deckFolder, String filePath) {
         // For example, ("preloaded_decks", "x.json") becomes "preloaded_decks/x.json".
-        String pathToRerousesFile = String.format(FILE_PATH, deckFolder, filePath);
+        String pathToResourcesFile = String.format(FILE_PATH, deckFolder, filePath);
         try {
-            return Utils.readStringFromInputStream(context.getAssets().open(pathToRerousesFile), "UTF-8");
+            return Utils.readStringFromInputStream(context.getAssets().open(pathToResourcesFile), "UTF-8");
         } catch (IOException e) {
             Logger.e(e.getMessage());
             // IOException is rethrown as unchecked MissingResourceException, which loadDecks does
             // not catch, so it propagates to its caller.
-            throw new MissingResourceException("Error reading the file " + pathToRerousesFile + ". Make sure it exists.", "PelnenixConfiguration", pathToRerousesFile);
+            throw new MissingResourceException("Error reading the file " + pathToResourcesFile + ". Make sure it exists.", "PelnenixConfiguration", pathToResourcesFile);
         }
     }
 }
