@@ -107,7 +107,7 @@ public class ErrorManager {
             sdkError = SdkError.InvalidCredentials;
         } else if (isEmailAlreadyInUse(apiError)) {
             sdkError = SdkError.EmailIsInUse;
-        } else if (PasswordTooShort(apiError)) {
+        } else if (isPasswordTooShort(apiError)) {
             sdkError = SdkError.PasswordTooShort;
         } else if (isInvalidRefreshToken(apiError)) {
             sdkError = SdkError.InvalidRefreshToken;
@@ -164,7 +164,7 @@ public class ErrorManager {
      * This is a substring match, so any message containing "length must be >=" counts, whatever
      * limit the server quotes.
      */
-    private static boolean PasswordTooShort(PelnenixAPIError apiError) {
+    private static boolean isPasswordTooShort(PelnenixAPIError apiError) {
         if (apiError.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
             ResponseError responseError = apiError.getResponseErrors()[0];
             return responseError.getMessage().contains(PASSWORD_TOO_SHORT);
