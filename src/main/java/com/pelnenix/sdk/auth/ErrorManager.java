@@ -126,7 +126,7 @@ public class ErrorManager {
                     // AccessDenied and any other authentication failure means InvalidCredentials.
                     if (isFacebookMergeError(apiError)) {
                         sdkError = SdkError.FacebookMergeRequired;
-                    } else if (apiError.getStatusCode() == 403) {
+                    } else if (apiError.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                         sdkError = SdkError.AccessDenied;
                     } else {
                         sdkError = SdkError.InvalidCredentials;
@@ -250,7 +250,7 @@ public class ErrorManager {
     public static boolean isAuthenticationError(PelnenixAPIError error) {
         // An empty body is skipped before parsing. Both "Invalid access token" and
         // "invalid_access_token" match, ignoring case.
-        if (error.getStatusCode() == 400 && !Utils.isEmpty(error.getRawResponse())) {
+        if (error.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST && !Utils.isEmpty(error.getRawResponse())) {
             try {
                 final OAuthError authError = new Gson().fromJson(error.getRawResponse(), OAuthError.class);
                 return INVALID_ACCESS_TOKEN.equalsIgnoreCase(authError.errorMessage) || INVALID_ACCESS_TOKEN_WITH_UNDERSCORE.equalsIgnoreCase(authError.errorMessage);
