@@ -220,7 +220,7 @@ class AuthApi {
 
 	private void setTimeout(APIRequest<?> request) {
 		// Always evaluates to 30000 ms, so every auth request uses a 30-second timeout.
-		int timeoutMs = Math.max(10000, 30000);
+		int timeoutMs = Math.max(APIRequest.DEFAULT_TIMEOUT, AuthUtils.AUTH_TIMEOUT);
 		request.setTimeout(timeoutMs);
 	}
 	
