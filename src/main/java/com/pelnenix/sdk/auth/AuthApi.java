@@ -61,8 +61,6 @@ class AuthApi {
 	 * @throws APIError
 	 */
 	public void signUp(String email, String password, String firstName, String lastName, String nickName) throws APIError {
-		String url = CREATE_USER_URL_SUFFIX;
-
 		JsonObject body = new JsonObject();
 		body.addProperty("email", email);
 		body.addProperty("password", password);
@@ -71,7 +69,7 @@ class AuthApi {
 		body.addProperty("nickname", nickName);
 
 		// Sign-up returns no tokens; the caller must still sign in.
-		PelnenixAPIRequest<Void> apiRequest = new PelnenixAPIRequest<>(Method.POST, url, new TypeToken<PelnenixApiResponse<Void>>() {}, false);
+		PelnenixAPIRequest<Void> apiRequest = new PelnenixAPIRequest<>(Method.POST, CREATE_USER_URL_SUFFIX, new TypeToken<PelnenixApiResponse<Void>>() {}, false);
 		apiRequest.setBody(body);
 		apiRequest.setShouldCacheResponses(false);
 		apiRequest.setRequestTag("PELNENIX.SIGNIN.REQUESTS");
