@@ -113,7 +113,7 @@ public class AndroidAccountManagerHelper {
 		setInt(account, KEY_IS_ACCOUNT_REMOVED, 1);
 		// removeAccountExplicitly exists from API 22; older levels use the asynchronous
 		// removeAccount with no callback.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			accountManager.removeAccountExplicitly(account);
 		} else {
 			accountManager.removeAccount(account, null, null);
