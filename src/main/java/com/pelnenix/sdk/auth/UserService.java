@@ -56,10 +56,10 @@ public interface UserService {
      * Get the pelnenixId
      */
     @SuppressWarnings("deprecation")
-    String getDeprecatedUserId(boolean log);
+    String getDeprecatedUserId(boolean refresh);
 
     /**
-     * Overload of getDeprecatedUserId(boolean) without the log flag.
+     * Overload of getDeprecatedUserId(boolean) without the refresh flag.
      */
     @SuppressWarnings("deprecation")
     String getDeprecatedUserId();
