@@ -103,17 +103,17 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
     }
 
     /**
-     * The storage parameter is the previous app's store and hides the field; setUserId still
-     * writes to the current store. Only the "com.pelnenix" package has data to migrate.
+     * previousAppStorage is the previous app's store; setUserId still writes to the current
+     * store. Only the "com.pelnenix" package has data to migrate.
      */
-    private void migrateFromPreviousVersion(PersistentStorage storage, PelnenixFoundationConfiguration config) {
+    private void migrateFromPreviousVersion(PersistentStorage previousAppStorage, PelnenixFoundationConfiguration config) {
         if (!"com.pelnenix".equals(config.getPackageName())) {
             Logger.dTag(LOG_TAG, "application doesn't require migration");
             setUserId("");
             return;
         }
 
-        UserCredentials credentials = storage.load(UserCredentials.class, KEY_OLD_USER_CREDENTIALS);
+        UserCredentials credentials = previousAppStorage.load(UserCredentials.class, KEY_OLD_USER_CREDENTIALS);
         AccessToken facebookAccessToken = null;
         if (credentials != null) {
             credentials.restoreLoginTypeIfNeeded();
@@ -122,14 +122,14 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
             }
         }
 
-        UserInfo userInfo = storage.load(UserInfo.class, KEY_OLD_USER_INFO);
+        UserInfo userInfo = previousAppStorage.load(UserInfo.class, KEY_OLD_USER_INFO);
 
         // Migration needs both objects and a non-empty email from either. Otherwise the old
         // entries stay in place and the user starts signed out.
         if (credentials != null && userInfo != null && !Utils.isEmpty(getEmail(credentials, userInfo))) {
             Logger.iTag(LOG_TAG, "application had a signed-in user in the previous app's version");
-            storage.remove(KEY_OLD_USER_CREDENTIALS);
-            storage.remove(KEY_OLD_USER_INFO);
+            previousAppStorage.remove(KEY_OLD_USER_CREDENTIALS);
+            previousAppStorage.remove(KEY_OLD_USER_INFO);
             this.credentials = credentials;
             this.userInfo = userInfo;
             this.facebookAccessToken = facebookAccessToken;
