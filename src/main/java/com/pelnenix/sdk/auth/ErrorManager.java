@@ -107,7 +107,7 @@ public class ErrorManager {
             sdkError = SdkError.InvalidCredentials;
         } else if (isEmailAlreadyInUse(apiError)) {
             sdkError = SdkError.EmailIsInUse;
-        } else if (PasswordTooShort(apiError)) {
+        } else if (isPasswordTooShort(apiError)) {
             sdkError = SdkError.PasswordTooShort;
         } else if (isInvalidRefreshToken(apiError)) {
             sdkError = SdkError.InvalidRefreshToken;
@@ -126,7 +126,7 @@ public class ErrorManager {
                     // AccessDenied and any other authentication failure means InvalidCredentials.
                     if (isFacebookMergeError(apiError)) {
                         sdkError = SdkError.FacebookMergeRequired;
-                    } else if (apiError.getStatusCode() == 403) {
+                    } else if (apiError.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                         sdkError = SdkError.AccessDenied;
                     } else {
                         sdkError = SdkError.InvalidCredentials;
@@ -164,7 +164,7 @@ public class ErrorManager {
      * This is a substring match, so any message containing "length must be >=" counts, whatever
      * limit the server quotes.
      */
-    private static boolean PasswordTooShort(PelnenixAPIError apiError) {
+    private static boolean isPasswordTooShort(PelnenixAPIError apiError) {
         if (apiError.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
             ResponseError responseError = apiError.getResponseErrors()[0];
             return responseError.getMessage().contains(PASSWORD_TOO_SHORT);
@@ -250,7 +250,7 @@ public class ErrorManager {
     public static boolean isAuthenticationError(PelnenixAPIError error) {
         // An empty body is skipped before parsing. Both "Invalid access token" and
         // "invalid_access_token" match, ignoring case.
-        if (error.getStatusCode() == 400 && !Utils.isEmpty(error.getRawResponse())) {
+        if (error.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST && !Utils.isEmpty(error.getRawResponse())) {
             try {
                 final OAuthError authError = new Gson().fromJson(error.getRawResponse(), OAuthError.class);
                 return INVALID_ACCESS_TOKEN.equalsIgnoreCase(authError.errorMessage) || INVALID_ACCESS_TOKEN_WITH_UNDERSCORE.equalsIgnoreCase(authError.errorMessage);
