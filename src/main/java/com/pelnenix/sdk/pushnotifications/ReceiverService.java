@@ -122,7 +122,7 @@ public class ReceiverService extends IntentService {
         Message message = perServerConfig.mMessageExtractor.extractMessage(data);
 
         // Suppressed messages are not reported to the server accessor, not tracked and not shown.
-        boolean suppressMessage = perServerConfig.mNotificationSupperssor.shouldSuppressNotification(message);
+        boolean suppressMessage = perServerConfig.mNotificationSuppressor.shouldSuppressNotification(message);
         if (!suppressMessage) {
             // Receipt is reported and tracked before the notification is published.
             notifyMessageReceived(perServerConfig, message);

@@ -15,7 +15,7 @@ public class PerServerConfiguration {
 
     public final String mSenderId;
     public final MessageExtractor mMessageExtractor;
-    public final NotificationSuppressor mNotificationSupperssor;
+    public final NotificationSuppressor mNotificationSuppressor;
     public final NotificationPresenter mNotificationPresenter;
     public final ServerAccessor mServerAccessor;
 
@@ -26,7 +26,7 @@ public class PerServerConfiguration {
     public PerServerConfiguration(Context context, String serverBaseUrl, String senderId) {
         mSenderId = senderId;
         mMessageExtractor = new MessageExtractor(context);
-        mNotificationSupperssor = new NotificationSuppressor();
+        mNotificationSuppressor = new NotificationSuppressor();
         mNotificationPresenter = new NotificationPresenter();
         mServerAccessor = new ServerAccessor(serverBaseUrl, context.getPackageName());
     }
