@@ -20,8 +20,8 @@ public class OpenPageViaUrl implements Action {
         }
 
         @Override
-        public OpenPageViaUrl[] newArray(int i) {
-            return new OpenPageViaUrl[i];
+        public OpenPageViaUrl[] newArray(int size) {
+            return new OpenPageViaUrl[size];
         }
     };
     private static final String ERROR_MESSAGE_URL_NULL_EMPTY = "The URL should not be null or empty.";
@@ -87,7 +87,7 @@ public class OpenPageViaUrl implements Action {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mUrl);
     }
 
