@@ -79,8 +79,8 @@ public class NotificationPresenter {
     protected PendingIntent generateNotificationContentIntent(String serverId, Message message, Context context) {
 
         Intent intent = new Intent(context, NotificationTapHandler.class);
-        intent.putExtra("SERVER_ID", serverId);
-        intent.putExtra("MESSAGE", message);
+        intent.putExtra(NotificationTapHandler.EXTRA_KEY_SERVER_ID, serverId);
+        intent.putExtra(NotificationTapHandler.EXTRA_KEY_MESSAGE, message);
         // The message must carry an action, since toString() on a null action throws. Intents that
         // differ only in extras match the same PendingIntent, so the action keeps different kinds
         // of message apart.
