@@ -32,8 +32,7 @@ public class Configuration {
 
     public Set<String> getServerIds() {
         // The key set is a view of the cached map, not a copy.
-        Set<String> serverIds = getPerServerConfigs().keySet();
-        return serverIds;
+        return getPerServerConfigs().keySet();
     }
 
     /**
@@ -79,8 +78,6 @@ public class Configuration {
 
     public PerServerConfiguration getPerServerConfig(String serverId) {
         // Null when no entry exists for serverId.
-        PerServerConfiguration perServerConfig = getPerServerConfigs().get(serverId);
-
-        return perServerConfig;
+        return getPerServerConfigs().get(serverId);
     }
 }

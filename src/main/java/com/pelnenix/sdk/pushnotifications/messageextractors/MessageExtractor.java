@@ -42,8 +42,7 @@ public class MessageExtractor {
         HashMap<String, String> extra = parseExtra(data);
         int type = extractType(data);
         Action action = extractAction(data);
-        Message message = new Message(recipientUserIds, title, body, action, extra, type);
-        return message;
+        return new Message(recipientUserIds, title, body, action, extra, type);
     }
 
     /**
@@ -122,7 +121,6 @@ public class MessageExtractor {
      */
     protected Action generateFallbackAction() {
         // If all else fails, let the user easily get back to the app.
-        Action fallbackAction = new OpenPageViaUrl(OpenPageViaUrl.HOME_PAGE_URL);
-        return fallbackAction;
+        return new OpenPageViaUrl(OpenPageViaUrl.HOME_PAGE_URL);
     }
 }

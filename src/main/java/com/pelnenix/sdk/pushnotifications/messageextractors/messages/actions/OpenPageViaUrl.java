@@ -52,8 +52,7 @@ public class OpenPageViaUrl implements Action {
 
     private Intent getIntent(String url) {
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     @Override
@@ -76,9 +75,7 @@ public class OpenPageViaUrl implements Action {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching pending intent and updates its
         // extras instead of creating another.
-        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntent;
+        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
