@@ -86,7 +86,7 @@ public class TOSActivity extends PelnenixActivity implements IOkCancelDlgResult 
             // Only result code 0 declines, which signs out and closes; any other code leaves the
             // screen open.
             switch (resultCode) {
-                case 0:
+                case OkCancelDialog.RESULT_OK:
                     tosFragment.onUserDeclinedTOS();
                     break;
             }
