@@ -97,9 +97,8 @@ public class PelnenixWebViewClient extends WebViewClient {
             if (eScheme == PelnenixSupportedSchemes.unknown &&
                     mIsBlockUnknownUrls == false) {
                 // The override result stays true, so the web view does not also load the URL.
-                WebView webView = (WebView)view;
                 try {
-                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     // No installed app handles the scheme: the link does nothing.
                 }
