@@ -158,10 +158,10 @@ public class ShareService {
      * Returns false for none and when the target app or telephony is missing; email always reports
      * true.
      */
-    public static boolean shareOnChannel(Context context, ShareChannel share, String text, String subject, String link) {
+    public static boolean shareOnChannel(Context context, ShareChannel channel, String text, String subject, String link) {
 
         boolean res = false;
-        switch (share) {
+        switch (channel) {
             case facebook: {
                 // The text goes in as the leading part of the message, ahead of the link.
                 res = shareOnFacebook(context, text, link);
@@ -190,46 +190,46 @@ public class ShareService {
         return res;
     }
 
-    private static void showToast(final Activity actvity, final int id) {
-        actvity.runOnUiThread(new Runnable() {
+    private static void showToast(final Activity activity, final int id) {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(actvity, id, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, id, Toast.LENGTH_LONG).show();
             }
         });
     }
 
 
-    private static boolean shareOnFacebook(Context context, String subject, String link) {
-        return shareOnPackage(context, PACKAGE_NAME_FACEBOOK, subject, link);
+    private static boolean shareOnFacebook(Context context, String text, String link) {
+        return shareOnPackage(context, PACKAGE_NAME_FACEBOOK, text, link);
     }
 
-    private static boolean shareOnTwitter(Context context, String subject, String link) {
-        boolean res = shareOnPackage(context, PACKAGE_NAME_TWITTER, subject, link);
+    private static boolean shareOnTwitter(Context context, String text, String link) {
+        boolean res = shareOnPackage(context, PACKAGE_NAME_TWITTER, text, link);
         if (!res) {
             Toast.makeText(context, R.string.share_twitter_not_installed, Toast.LENGTH_SHORT).show();
         }
         return res;
     }
 
-    private static boolean shareOnPackage(Context context, final String packageName, String subject, String link ) {
+    private static boolean shareOnPackage(Context context, final String packageName, String text, String link ) {
         boolean res = false;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
         String SPACE = " ";
 
-        if (subject == null) {
-            subject = "";
+        if (text == null) {
+            text = "";
         }
         if (link == null) {
             link = "";
         }
 
-        String subject_link_intent = String.format("%s%s%s",
-                subject, (subject.isEmpty() == false) ? SPACE : "",
+        String textAndLink = String.format("%s%s%s",
+                text, (text.isEmpty() == false) ? SPACE : "",
                 link);
 
-        sendIntent.putExtra(Intent.EXTRA_TEXT, subject_link_intent);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, textAndLink);
         sendIntent.setType("text/plain");
 
         // Send directly to the first activity of the requested package
