@@ -214,9 +214,8 @@ public class RateAppDialogController<E extends Enum<E>> {
         // In always-triggered mode nothing is persisted, so that mode leaves the real never-show
         // state untouched.
         if (!mAlwaysTriggered) {
-            boolean neverShow = true;
             SharedPreferences.Editor editor = mPrefs.edit();
-            editor.putBoolean(NEVER_SHOW_PREF_KEY, neverShow);
+            editor.putBoolean(NEVER_SHOW_PREF_KEY, true);
             editor.apply();
         }
     }
