@@ -60,7 +60,7 @@ public class EditImageActivity extends PelnenixActivity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditImageActivity.this.onDoneEditing();
+                onDoneEditing();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
