@@ -90,7 +90,7 @@ public class KillSwitchActivityTest {
      * with the shipped configuration, which would merge over the test's when it lands late.
      */
     private static void awaitRequestsInFlight() throws Exception {
-        Field queue = NetworkLayer.class.getDeclaredField("networkLayer");
+        Field queue = NetworkLayer.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);

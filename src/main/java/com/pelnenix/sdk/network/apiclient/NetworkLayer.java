@@ -32,7 +32,7 @@ import javax.inject.Singleton;
 public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object> {
     private static final int THREAD_POOL_SIZE = 5;
     private static final int MAX_CACHE_SIZE_IN_BYTES = 100 * 1024 * 1024; // 100MB
-    private RequestQueue networkLayer;
+    private RequestQueue requestQueue;
 
     @Inject
     public NetworkLayer(Context context, MainThreadExecutor executor, PelnenixFoundationConfiguration config) {
@@ -40,12 +40,12 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
         BasicNetwork network = new BasicNetwork(new OkHttpStack(config.data().getAllowInsecureConnection()));
         // Callbacks are delivered through the injected MainThreadExecutor, not on the network
         // threads.
-        networkLayer = new RequestQueue(cache, network, THREAD_POOL_SIZE, new ExecutorDelivery(executor));
+        requestQueue = new RequestQueue(cache, network, THREAD_POOL_SIZE, new ExecutorDelivery(executor));
 
         // The listener is registered before start(). Cancellations reach the callback from
         // VolleyRequest.cancel, so it forwards nothing.
-        networkLayer.addRequestFinishedListener(this);
-        networkLayer.start();
+        requestQueue.addRequestFinishedListener(this);
+        requestQueue.start();
     }
 
     private static class OkHttpStack extends HurlStack {
@@ -75,7 +75,7 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
         // factor.
         volleyRequest.setRetryPolicy(new APIRetryPolicy(apiRequest.getTimeout(), apiRequest.getRetryCount(),
                 apiRequest.getRetryBackoffFactor()));
-        networkLayer.add(volleyRequest);
+        requestQueue.add(volleyRequest);
     }
 
     public <RESPONSE> void submitRequest(final APIRequest<RESPONSE> apiRequest, final NetworkResult<RESPONSE> callback) {
@@ -96,13 +96,13 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
     public <RESPONSE> RESPONSE executeRequest(APIRequest<RESPONSE> apiRequest) throws APIError {
         // Blocks the caller for up to the timeouts of all attempts. It must not be called on the
         // thread MainThreadExecutor delivers to, or the result cannot arrive before the wait ends.
-        RequestFuture<RESPONSE> request = new RequestFuture<>(APIRetryPolicy.getTotalTimeout(apiRequest));
-        submitRequest(apiRequest, request);
-        return request.get();
+        RequestFuture<RESPONSE> future = new RequestFuture<>(APIRetryPolicy.getTotalTimeout(apiRequest));
+        submitRequest(apiRequest, future);
+        return future.get();
     }
 
     public void cancelRequest(final String tag) {
-        networkLayer.cancelAll(new RequestQueue.RequestFilter() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 // The cast holds because submitRequest only queues VolleyRequest. tag must be
@@ -113,7 +113,7 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
     }
 
     public void cancelAllRequests() {
-        networkLayer.cancelAll(new RequestQueue.RequestFilter() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return true;
@@ -128,6 +128,6 @@ public class NetworkLayer implements RequestQueue.RequestFinishedListener<Object
     }
 
     public void clearCache() {
-        networkLayer.getCache().clear();
+        requestQueue.getCache().clear();
     }
 }
