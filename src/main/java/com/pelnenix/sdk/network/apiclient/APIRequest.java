@@ -273,13 +273,13 @@ public class APIRequest<RESPONSE_BODY> {
     public <REQUEST_BODY> void setBody(REQUEST_BODY requestBody, TypeToken<REQUEST_BODY> bodyType) {
         // A fresh Gson is used here, not the one passed to setGson.
         Gson gson = new Gson();
-        String jsonObject;
+        String json;
         if (bodyType != null) {
-            jsonObject = gson.toJson(requestBody, bodyType.getType());
+            json = gson.toJson(requestBody, bodyType.getType());
         } else {
-            jsonObject = gson.toJson(requestBody);
+            json = gson.toJson(requestBody);
         }
-        this.requestBody = jsonObject.getBytes();
+        this.requestBody = json.getBytes();
         setBodyContentType(JSON_CONTENT_TYPE);
     }
 
@@ -302,8 +302,7 @@ public class APIRequest<RESPONSE_BODY> {
     public void setURLParameter(String key, String value) {
         // An empty or null key is ignored. A null or empty value is stored as "".
         if (!TextUtils.isEmpty(key)) {
-            final String s = TextUtils.isEmpty(value) ? "" : value;
-            getURLParameters().put(key, s);
+            getURLParameters().put(key, TextUtils.isEmpty(value) ? "" : value);
         }
     }
 
