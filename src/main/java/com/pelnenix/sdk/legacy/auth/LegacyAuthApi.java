@@ -129,13 +129,13 @@ public class LegacyAuthApi implements SignInPlugin {
     }
 
     @Nullable
-    public UserDataLegacy getUserDataLegacy(UserService.LoginType loginType, String email, String password, String fb_access_token, String authKey) throws APIError, UnRecoverableException {
+    public UserDataLegacy getUserDataLegacy(UserService.LoginType loginType, String email, String password, String fbAccessToken, String authKey) throws APIError, UnRecoverableException {
         try {
             UserDataLegacy result = null;
             if (loginType == UserService.LoginType.Pelnenix) {
                 result = getAuthBridgePelnenix(email, password, authKey);
             } else if (loginType == UserService.LoginType.Facebook) {
-                result = getAuthBridgeFacebook(fb_access_token, authKey);
+                result = getAuthBridgeFacebook(fbAccessToken, authKey);
             }
             return result;
         } catch (APIError e) {
@@ -166,15 +166,15 @@ public class LegacyAuthApi implements SignInPlugin {
 
             @Override
             public void onResponse(ExecutionInfo executionInfo, PelnenixApiResponse<ValidateSessionResponse> result) {
-                String access_token = result.getResult().access_token;
+                String accessToken = result.getResult().access_token;
                 // An empty token is reported through onError, so callers never get a successful
                 // result with an empty token.
-                if (Utils.isEmpty(access_token)) {
+                if (Utils.isEmpty(accessToken)) {
                     onError(executionInfo, new PelnenixAPIError("empty response"));
                     return;
                 }
-                legacyUserService.setPelnenixLegacyApiAccessToken(access_token);
-                callback.onSuccess(access_token, null);
+                legacyUserService.setPelnenixLegacyApiAccessToken(accessToken);
+                callback.onSuccess(accessToken, null);
 
             }
         });
@@ -208,9 +208,9 @@ public class LegacyAuthApi implements SignInPlugin {
         return postAuthBridgeRequest(data, authKey);
     }
 
-    private UserDataLegacy getAuthBridgePelnenix(String username, String password, String authKey) throws APIError {
+    private UserDataLegacy getAuthBridgePelnenix(String email, String password, String authKey) throws APIError {
         JsonObject data = new JsonObject();
-        data.addProperty("email", username);
+        data.addProperty("email", email);
         data.addProperty("password", password);
         Logger.iTag(TAG, "authenticating with pelnenix legacy API with user credentials");
         return postAuthBridgeRequest(data, authKey);

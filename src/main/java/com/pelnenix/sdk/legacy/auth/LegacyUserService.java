@@ -117,11 +117,11 @@ public class LegacyUserService implements AccessTokenProvider {
     /**
      * Sets only the token. Cookies are not reapplied here.
      */
-    public void setPelnenixLegacyApiAccessToken(String access_token) {
+    public void setPelnenixLegacyApiAccessToken(String accessToken) {
         if (legacyData == null) {
             legacyData = new UserDataLegacy();
         }
-        legacyData.setPelnenixApiAccessToken(access_token);
+        legacyData.setPelnenixApiAccessToken(accessToken);
         save();
         eventBus.post(new LegacyDataUpdatedEvent());
     }
