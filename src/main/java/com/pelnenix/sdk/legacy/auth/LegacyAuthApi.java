@@ -182,11 +182,10 @@ public class LegacyAuthApi implements SignInPlugin {
 
 
     private UserDataLegacy postAuthBridgeRequest(JsonObject data, String authKey) throws APIError {
-        String endpoint = AUTH_BRIDGE_ENDPOINT;
         // Adds the device id to the caller's JsonObject in place, so the passed object is changed.
         data.addProperty(OAUTH_DEVICE_ID, config.getDeviceID());
 
-        PelnenixAPIRequest<UserDataLegacy> request = new PelnenixAPIRequest<>(Method.POST, endpoint, new TypeToken<PelnenixApiResponse<UserDataLegacy>>() {}, false);
+        PelnenixAPIRequest<UserDataLegacy> request = new PelnenixAPIRequest<>(Method.POST, AUTH_BRIDGE_ENDPOINT, new TypeToken<PelnenixApiResponse<UserDataLegacy>>() {}, false);
         request.setRequestTag("PELNENIX.SIGNIN.REQUESTS");
         // The authKey is sent as the Authorization header, not in the body.
         request.setHeader("Authorization", AuthUtils.getAuthorizationHeaderValue(authKey));
@@ -220,7 +219,7 @@ public class LegacyAuthApi implements SignInPlugin {
 
     private void setTimeout(APIRequest<?> request) {
         // This always evaluates to 30000, whatever values are passed.
-        request.setTimeout(Math.max(10000, 30000));
+        request.setTimeout(Math.max(APIRequest.DEFAULT_TIMEOUT, 30000));
     }
 
     @Override
