@@ -238,7 +238,7 @@ class ConfigurationLoader<T> {
 
         PelnenixAPIRequestCallback<ConfigurationApiResult> remoteConfigCallback = new PelnenixAPIRequestCallback<ConfigurationApiResult>() {
             @Override
-            public void onResponseInBackgroundThread(ExecutionInfo reference, PelnenixApiResponse<ConfigurationApiResult> response) {
+            public void onResponseInBackgroundThread(ExecutionInfo executionInfo, PelnenixApiResponse<ConfigurationApiResult> response) {
                 // Runs on a background thread, so the merge and the cache write happen off the
                 // main thread.
                 String jsonStr = response.getResult().configuration;
@@ -251,12 +251,12 @@ class ConfigurationLoader<T> {
             }
 
             @Override
-            public void onResponse(ExecutionInfo reference, PelnenixApiResponse<ConfigurationApiResult> response) {
+            public void onResponse(ExecutionInfo executionInfo, PelnenixApiResponse<ConfigurationApiResult> response) {
 
             }
 
             @Override
-            public void onError(ExecutionInfo reference, PelnenixAPIError error) {
+            public void onError(ExecutionInfo executionInfo, PelnenixAPIError error) {
 
             }
         };
