@@ -75,9 +75,9 @@ public class BrowserActivity extends PelnenixActivity implements IPelnenixWebCli
         if (externalActivationParams.returnUrl != null) {
             loadUrl(externalActivationParams.returnUrl);
         } else {
-            Intent extra = getIntent();
-            if (extra != null) {
-                Uri data = extra.getData();
+            Intent intent = getIntent();
+            if (intent != null) {
+                Uri data = intent.getData();
                 if (data != null) {
                     loadUrl(data.toString());
                 }
@@ -85,8 +85,8 @@ public class BrowserActivity extends PelnenixActivity implements IPelnenixWebCli
         }
     }
 
-    protected void loadUrl(String returnUrl) {
-        mPelnenixBrowserWV.loadUrl(returnUrl);
+    protected void loadUrl(String url) {
+        mPelnenixBrowserWV.loadUrl(url);
     }
 
     @Override
@@ -104,15 +104,15 @@ public class BrowserActivity extends PelnenixActivity implements IPelnenixWebCli
     }
 
     @Override
-    public void onWebError(String urlHost, String failingUrl) {
+    public void onWebError(String failingUrl, String description) {
 
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        String mTitleString = view.getTitle();
-        if (mTitleString != null) {
-            setActionBarTitle(mTitleString);
+        String title = view.getTitle();
+        if (title != null) {
+            setActionBarTitle(title);
         }
     }
 }
