@@ -465,15 +465,15 @@ public abstract class PelnenixActivity extends AppCompatActivity implements Life
         Logger.d();
         // from api 21 the task is looked up and removed explicitly
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ActivityManager fm = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.AppTask> list = fm.getAppTasks();
+            ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             // If no app task has this task id, nothing is finished.
             int taskId = getTaskId();
-            if (list != null) {
-                for (ActivityManager.AppTask destroyItem : list) {
-                    ActivityManager.RecentTaskInfo info = destroyItem.getTaskInfo();
+            if (appTasks != null) {
+                for (ActivityManager.AppTask appTask : appTasks) {
+                    ActivityManager.RecentTaskInfo info = appTask.getTaskInfo();
                     if (info.id == taskId) {
-                        destroyItem.finishAndRemoveTask();
+                        appTask.finishAndRemoveTask();
                         return;
                     }
                 }
