@@ -252,7 +252,7 @@ public abstract class PelnenixActivity extends AppCompatActivity implements Life
             String ismodal = externalActivationParams.uri.getQueryParameter("ismodal");
             // Presence alone counts, so ismodal=0 still gives isModal true, and dismisstext and
             // supportsLandscape work the same way.
-            externalActivationParams.isModal = (ismodal != null) ? true : false;
+            externalActivationParams.isModal = (ismodal != null);
 
             String showWebControls = externalActivationParams.uri.getQueryParameter("showwebcontrols");
             // Only the exact value 1 sets true, and an absent value leaves the previous setting.
@@ -262,7 +262,7 @@ public abstract class PelnenixActivity extends AppCompatActivity implements Life
                 externalActivationParams.isShowControls = showWebControls.equals("1");
             }
             String dismiss = externalActivationParams.uri.getQueryParameter("dismisstext");
-            externalActivationParams.isDismissTxt = (dismiss != null) ? true : false;
+            externalActivationParams.isDismissTxt = (dismiss != null);
             externalActivationParams.channel = externalActivationParams.uri.getQueryParameter("channel");
             externalActivationParams.subject = externalActivationParams.uri.getQueryParameter("subject");
             externalActivationParams.text = externalActivationParams.uri.getQueryParameter("text");
