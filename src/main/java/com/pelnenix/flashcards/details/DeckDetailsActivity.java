@@ -53,8 +53,8 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
     private DeckDetailsPagerAdapter adapter;
 
     private Deck deck;
-    private long localDeckId;
-    private String remoteDeckId;
+    private long deckId;
+    private String localDeckId;
     private boolean isSearchViewExpanded;
 
     @Inject
@@ -84,13 +84,13 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
     private boolean readParams() {
         boolean isParamsValid = false;
         final Intent intent = getIntent();
-        // -1 means no local id was passed. The remote id is read from the other extra.
-        localDeckId = intent.getLongExtra(Deck.EXTRA_DECK_ID, -1);
+        // -1 means no deck id was passed. The local deck id is read from the other extra.
+        deckId = intent.getLongExtra(Deck.EXTRA_DECK_ID, -1);
 
-        remoteDeckId = intent.getStringExtra(Deck.EXTRA_LOCAL_DECK_ID);
+        localDeckId = intent.getStringExtra(Deck.EXTRA_LOCAL_DECK_ID);
 
-        // At least one id is required: a local id of 0 or more, or a non-empty remote id.
-        if (localDeckId >= 0 || !TextUtils.isEmpty(remoteDeckId)) {
+        // At least one id is required: a deck id of 0 or more, or a non-empty local deck id.
+        if (deckId >= 0 || !TextUtils.isEmpty(localDeckId)) {
             isParamsValid = true;
         } else {
             Toast.makeText(this, "invalid deck", Toast.LENGTH_SHORT).show();
@@ -111,33 +111,33 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
                 adapter.search(searchTerm);
             }
         } else {
-            final long localDeckId = intent.getLongExtra(Deck.EXTRA_DECK_ID, -1);
-            final String remoteDeckId = intent.getStringExtra(Deck.EXTRA_LOCAL_DECK_ID);
-            // A local id takes precedence. The remote id is compared only when no local id was
+            final long deckId = intent.getLongExtra(Deck.EXTRA_DECK_ID, -1);
+            final String localDeckId = intent.getStringExtra(Deck.EXTRA_LOCAL_DECK_ID);
+            // A deck id takes precedence. The local deck id is compared only when no deck id was
             // passed. The same deck causes no reload.
-            if (localDeckId != -1) {
-                final boolean isNewLocalDeck = this.localDeckId != localDeckId;
-                if (isNewLocalDeck) {
-                    setNewDeck(intent, localDeckId, remoteDeckId);
+            if (deckId != -1) {
+                final boolean isNewDeckId = this.deckId != deckId;
+                if (isNewDeckId) {
+                    setNewDeck(intent, deckId, localDeckId);
                 }
-            } else if (!TextUtils.isEmpty(remoteDeckId)) {
-                final boolean isNewRemoteDeck = !TextUtils.equals(remoteDeckId, this.remoteDeckId);
-                if (isNewRemoteDeck) {
-                    // localDeckId is -1 here. onDeckLoaded replaces it with the loaded deck's id.
-                    setNewDeck(intent, localDeckId, remoteDeckId);
+            } else if (!TextUtils.isEmpty(localDeckId)) {
+                final boolean isNewLocalDeckId = !TextUtils.equals(localDeckId, this.localDeckId);
+                if (isNewLocalDeckId) {
+                    // deckId is -1 here. onDeckLoaded replaces it with the loaded deck's id.
+                    setNewDeck(intent, deckId, localDeckId);
                 }
             }
         }
     }
 
-    private void setNewDeck(Intent intent, long localDeckId, String remoteDeckId) {
+    private void setNewDeck(Intent intent, long deckId, String localDeckId) {
+        this.deckId = deckId;
         this.localDeckId = localDeckId;
-        this.remoteDeckId = remoteDeckId;
         // Keeps getIntent in step with the deck now shown.
         setIntent(intent);
-        // The tabs switch to the new local id here, as onDeckLoaded then sees it unchanged. With
-        // only a remote id (-1), onDeckLoaded switches them to the loaded deck's id.
-        adapter.setDeckId(localDeckId);
+        // The tabs switch to the new deck id here, as onDeckLoaded then sees it unchanged. With
+        // only a local deck id (-1), onDeckLoaded switches them to the loaded deck's id.
+        adapter.setDeckId(deckId);
         adapter.reloadCards();
         reloadDeck();
     }
@@ -216,7 +216,7 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
                     // Built only after the cards are saved. The filter comes from the tab that is
                     // current when saving completes.
                     final Intent intent = new Intent(DeckDetailsActivity.this, StudyActivity.class)
-                            .putExtra(Deck.EXTRA_DECK_ID, localDeckId)
+                            .putExtra(Deck.EXTRA_DECK_ID, deckId)
                             .putExtra(Deck.EXTRA_CARD_FILTER,
                                     adapter.getCardFilter(viewPager.getCurrentItem())
                                             .name())
@@ -228,9 +228,9 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
     }
 
     private void saveCardsAndRunCallback(final DaoCallback callback) {
-        // Without a local id nothing is saved and the callback never runs, so study or edit does
+        // Without a deck id nothing is saved and the callback never runs, so study or edit does
         // not open.
-        if (localDeckId >= 0) {
+        if (deckId >= 0) {
             adapter.saveCards(new DaoCallback() {
                 @Override
                 public void onTaskCompleted(int rowsAffected) {
@@ -249,7 +249,7 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
             @Override
             public void onTaskCompleted(int rowsAffected) {
                 final Intent intent = new Intent(DeckDetailsActivity.this, EditDeckActivity.class)
-                        .putExtra(Deck.EXTRA_DECK_ID, localDeckId);
+                        .putExtra(Deck.EXTRA_DECK_ID, deckId);
                 startActivity(intent);
             }
         });
@@ -286,7 +286,7 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
     private void setupViewPager() {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        adapter = new DeckDetailsPagerAdapter(this, localDeckId);
+        adapter = new DeckDetailsPagerAdapter(this, deckId);
         viewPager.setAdapter(adapter);
         // With three tabs, a limit of 3 keeps every tab's page and loaders alive while switching.
         viewPager.setOffscreenPageLimit(3);
@@ -315,7 +315,7 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
 
     @Override
     public Loader<List<Deck>> onCreateLoader(int id, Bundle args) {
-        return FlashcardsQueries.getDeckLoader(localDeckId, remoteDeckId, getApplicationContext());
+        return FlashcardsQueries.getDeckLoader(deckId, localDeckId, getApplicationContext());
     }
 
     @Override
@@ -335,11 +335,11 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
         Logger.d();
         setDeckTitle();
         adapter.setDeck(deck);
-        // Example: opened with only a remote id, so localDeckId is -1. The loaded deck has id 42,
+        // Example: opened with only a local deck id, so deckId is -1. The loaded deck has id 42,
         // so the tabs switch to 42 and reload their cards.
-        if (localDeckId != deck.getId()) {
-            localDeckId = deck.getId();
-            adapter.setDeckId(localDeckId);
+        if (deckId != deck.getId()) {
+            deckId = deck.getId();
+            adapter.setDeckId(deckId);
             adapter.reloadCards();
         }
     }
@@ -487,9 +487,9 @@ public class DeckDetailsActivity extends FlashcardsActivity implements LoaderMan
 
     @Override
     protected void exit() {
-        // Cards are saved without a callback only when a local id is known. The deck is saved
+        // Cards are saved without a callback only when a deck id is known. The deck is saved
         // whenever it is loaded.
-        if (localDeckId >= 0) {
+        if (deckId >= 0) {
             adapter.saveCards(null);
         }
         saveDeck();

@@ -219,7 +219,7 @@ public class LegacyAuthApi implements SignInPlugin {
 
     private void setTimeout(APIRequest<?> request) {
         // This always evaluates to 30000, whatever values are passed.
-        request.setTimeout(Math.max(APIRequest.DEFAULT_TIMEOUT, 30000));
+        request.setTimeout(Math.max(APIRequest.DEFAULT_TIMEOUT, AuthUtils.AUTH_TIMEOUT));
     }
 
     @Override
