@@ -86,7 +86,7 @@ public class AndroidAccountManagerHelper {
 	}
 
 	public Account getAccount() {
-		return getAccount("com.pelnenix.account");
+		return getAccount(UserService.ACCOUNT_TYPE);
 	}
 
 	/**
@@ -125,15 +125,15 @@ public class AndroidAccountManagerHelper {
 	}
 
 	private void updateAccountTimestamp(Account account) {
-		accountManager.setUserData(account, "lastUpdateTime", String.valueOf(System.currentTimeMillis()));
+		accountManager.setUserData(account, PelnenixAccountManager.KEY_LAST_UPDATE_TIME, String.valueOf(System.currentTimeMillis()));
 	}
 
 	public String getLastUpdateTime(Account account) {
-		return getString(account, "lastUpdateTime");
+		return getString(account, PelnenixAccountManager.KEY_LAST_UPDATE_TIME);
 	}
 
 	public String getDisplayName(Account account) {
-		return getString(account, "user_display_name", "");
+		return getString(account, PelnenixAccountManager.KEY_USER_DISPLAY_NAME, "");
 	}
 
 	/**
@@ -144,10 +144,10 @@ public class AndroidAccountManagerHelper {
 	}
 
 	protected UserInfo getUserInfo(Account account) {
-		return getObject(account, "user_info", UserInfo.class);
+		return getObject(account, PelnenixAccountManager.KEY_USER_INFO, UserInfo.class);
 	}
 
 	protected AccessToken getFacebookAccessToken(Account account) {
-		return getObject(account, "facebook_access_token", AccessToken.class);
+		return getObject(account, PelnenixAccountManager.KEY_FACEBOOK_ACCESS_TOKEN, AccessToken.class);
 	}
 }

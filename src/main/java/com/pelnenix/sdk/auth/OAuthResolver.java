@@ -114,7 +114,7 @@ public class OAuthResolver implements RequestResolver {
             // Invalidate the cached token before fetching a new one, so AccountManager stops
             // handing out the old value.
             String token = accountManager.peekAuthToken(account, authKey);
-            accountManager.invalidateAuthToken("com.pelnenix.account", token);
+            accountManager.invalidateAuthToken(UserService.ACCOUNT_TYPE, token);
             try {
                 // Asks the authenticator directly rather than AccountManager.getAuthToken. The
                 // result is then stored on the account with setAuthToken.

@@ -54,13 +54,13 @@ class PelnenixAccountAuthenticatorImpl {
             accessToken = credentials.getAccessToken();
         } else {
             // we didn't find a token of the requested type - will try to get any available credentials and use them to get the OAuth2 token
-            credentials = accountManagerHelper.getUserCredentials(account, "latest_user_credentials");
+            credentials = accountManagerHelper.getUserCredentials(account, PelnenixAccountManager.LATEST_SUCCESSFUL_CREDENTIALS);
             if (credentials == null) {
                 // this is a legacy account: its credentials are only stored under the "user_credentials" key,
                 // so migrate them to the Pelnenix token type
-                credentials = accountManagerHelper.getUserCredentials(account, "user_credentials");
+                credentials = accountManagerHelper.getUserCredentials(account, PelnenixAccountManager.KEY_USER_CREDENTIALS);
                 if (credentials == null) {
-                    throw new UnRecoverableException("invalid_user_credentials", "failed to find an auth token for authTokenType or any other credentials. authTokenType:" + authTokenType);
+                    throw new UnRecoverableException(AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS, "failed to find an auth token for authTokenType or any other credentials. authTokenType:" + authTokenType);
                 }
                 Logger.iTag(TAG, "migrated old pelnenix auth token to the new token type");
                 // This also sets "latest_auth_token_type" to the Pelnenix type, which the refresh
@@ -73,7 +73,7 @@ class PelnenixAccountAuthenticatorImpl {
             if (PelnenixAccountManager.isAccessTokenExpired(credentials)) {
                 // The refresh uses the type these credentials were last stored under, not the
                 // requested type.
-                final String latestAuthKey = accountManagerHelper.getString(account, "latest_auth_token_type");
+                final String latestAuthKey = accountManagerHelper.getString(account, PelnenixAccountManager.LATEST_SUCCESSFUL_AUTH_TOKEN_TYPE);
                 refreshToken(account, latestAuthKey, credentials);
             }
             // Fallback credentials always go through SSO. The result is stored under the requested
@@ -118,7 +118,7 @@ class PelnenixAccountAuthenticatorImpl {
         } catch (APIError apiError) {
             // Authentication errors become unrecoverable. Any other error is rethrown unchanged.
             if (authApi.isAuthenticationError(apiError)) {
-                throw new UnRecoverableException("invalid_user_credentials", "invalid access token for SSO", apiError);
+                throw new UnRecoverableException(AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS, "invalid access token for SSO", apiError);
             }
             throw apiError;
         }
@@ -134,7 +134,7 @@ class PelnenixAccountAuthenticatorImpl {
         } else if (credentials.getLoginType() == UserService.LoginType.Pelnenix) {
             oAuthResponse = refreshTokenWithPassword(credentials, authTokenType);
         } else {
-            throw new UnRecoverableException("invalid_user_credentials", "unsupported login type");
+            throw new UnRecoverableException(AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS, "unsupported login type");
         }
         // The caller's credentials object is changed in place.
         credentials.copyFrom(oAuthResponse);
@@ -148,15 +148,15 @@ class PelnenixAccountAuthenticatorImpl {
      */
     private void updateUserCredentials(final Account account, final String authTokenType, final UserCredentials credentials) {
         accountManagerHelper.setObject(account, authTokenType, credentials);
-        accountManagerHelper.setObject(account, "latest_user_credentials", credentials);
-        accountManagerHelper.setString(account, "latest_auth_token_type", authTokenType);
+        accountManagerHelper.setObject(account, PelnenixAccountManager.LATEST_SUCCESSFUL_CREDENTIALS, credentials);
+        accountManagerHelper.setString(account, PelnenixAccountManager.LATEST_SUCCESSFUL_AUTH_TOKEN_TYPE, authTokenType);
         // the stored 'auth token' is the access token
         accountManagerHelper.setAuthToken(account, authTokenType, credentials.getAccessToken());
         // For the Pelnenix type only, the credentials are also written under "user_credentials", and
         // "pelnenix_token" is set to the string "null".
         if (getPelnenixTokenType().equals(authTokenType)) {
-            accountManagerHelper.setObject(account, "user_credentials", credentials);
-            accountManagerHelper.setAuthToken(account, "pelnenix_token", "null");
+            accountManagerHelper.setObject(account, PelnenixAccountManager.KEY_USER_CREDENTIALS, credentials);
+            accountManagerHelper.setAuthToken(account, PelnenixAccountManager.OLD_PELNENIX_TOKEN_TYPE, "null");
         }
     }
 
@@ -201,7 +201,7 @@ class PelnenixAccountAuthenticatorImpl {
 
     private void throwInvalidRefreshTokenError(final APIError apiError, final ErrorManager.SdkError sdkError, final String refreshToken) throws UnRecoverableException {
         signinAnalytics.trackRefreshTokenFailed(sdkError.getDescription(), refreshToken);
-        throw new UnRecoverableException("invalid_user_credentials", sdkError.getDescription(), apiError);
+        throw new UnRecoverableException(AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS, sdkError.getDescription(), apiError);
     }
 
     private boolean isRetryLoginOnRefreshTokenFailure() {

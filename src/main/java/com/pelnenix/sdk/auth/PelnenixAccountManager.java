@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.support.annotation.Nullable;
 
 import com.pelnenix.sdk.config.PelnenixFoundationConfiguration;
+import com.pelnenix.sdk.legacy.auth.LegacyUserService;
 import com.pelnenix.sdk.log.Logger;
 import com.pelnenix.sdk.persistence.PersistentStorage;
 import com.pelnenix.sdk.utils.PelnenixCookieManager;
@@ -72,7 +73,7 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
 
     @Inject
     public PelnenixAccountManager(PelnenixFoundationConfiguration config,
-                               @Named("user_credentials") PersistentStorage currentAppStorage,
+                               @Named(AuthUtils.ACCOUNT_APP_STORAGE) PersistentStorage currentAppStorage,
                                PersistentStorage previousAppStorage, PelnenixCookieManager cookieManager, EventBus eventBus,
                                FacebookService facebookService, AndroidAccountManagerHelper accountManager,
                                AuthenticationFailurePresenter authenticationFailurePresenter) {
@@ -206,7 +207,7 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
         // get user info
         UserInfo userInfo = accountManager.getUserInfo(account);
         if (userInfo == null) {
-            removeAccountWithError(account, "invalid_user_credentials");
+            removeAccountWithError(account, AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS);
             return false;
         } else if (hasUserIdChanged(userId, userInfo.getUUID())) {
             // the account now holds a different user than the one signed in here
@@ -237,7 +238,7 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
                 credentials = accountManager.getUserCredentials(account, KEY_USER_CREDENTIALS);
             }
             if (credentials == null) {
-                removeAccountWithError(account, "invalid_user_credentials");
+                removeAccountWithError(account, AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS);
                 return false;
             }
 
@@ -369,7 +370,7 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
         Account account = getAccount();
         if (account == null) {
             Logger.iTag(LOG_TAG, "creating an account");
-            account = new Account(getEmail(credentials, userInfo), "com.pelnenix.account");
+            account = new Account(getEmail(credentials, userInfo), ACCOUNT_TYPE);
             accountManager.createAccount(account);
         }
 
@@ -396,7 +397,7 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
         legacyCredentials.setPelnenixId(credentials.getPelnenixId());
         legacyCredentials.copyFrom(credentials.getEmail(), credentials.getPassword());
         accountManager.setObject(account, KEY_USER_CREDENTIALS, legacyCredentials);
-        accountManager.setString(account, "user_data_legacy", "null");
+        accountManager.setString(account, LegacyUserService.KEY_OLD_USER_DATA_LEGACY, "null");
         accountManager.setAuthToken(account, OLD_PELNENIX_TOKEN_TYPE, "null");
 
         // Read back after all writes so these changes do not look like an outside update and
@@ -672,7 +673,7 @@ public class PelnenixAccountManager implements AccessTokenProvider, UserService 
         Account account = getAccount();
         if (account != null) {
             Logger.eTag(LOG_TAG, "detected invalid user credentials, removing account");
-            removeAccountWithError(account, "invalid_user_credentials");
+            removeAccountWithError(account, AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS);
         }
     }
 
