@@ -33,11 +33,11 @@ public class AuthenticateActivity extends PelnenixActivity {
         SIGNUP
     }
 
-    private static final String EXTRA_START_STATE = "signin_activity_start_state";
-    private static final String EXTRA_IS_ADDING_NEW_ACCOUNT = "extra.is_adding_new_account";
-    private static final String EXTRA_ANALYTICS_SOURCE = "analytics_source";
-    private static final String EXTRA_IS_ACCOUNT_REMOVED = "extra.is_account_removed";
-    private static final String EXTRA_EMAIL = "extra.email";
+    /* package */ static final String EXTRA_START_STATE = "signin_activity_start_state";
+    /* package */ static final String EXTRA_IS_ADDING_NEW_ACCOUNT = "extra.is_adding_new_account";
+    /* package */ static final String EXTRA_ANALYTICS_SOURCE = "analytics_source";
+    /* package */ static final String EXTRA_IS_ACCOUNT_REMOVED = "extra.is_account_removed";
+    /* package */ static final String EXTRA_EMAIL = "extra.email";
 
     @Inject
     SigninService signinService;

@@ -38,7 +38,7 @@ public class AuthenticationFailurePresenter {
 
     @Inject
     public AuthenticationFailurePresenter(Context context, ApplicationLifeCycle applicationLifeCycle,
-                                          @Named("main_activity_task_builder") Provider<TaskStackBuilder> mainActivityTaskBuilderProvider) {
+                                          @Named(AuthUtils.MAIN_ACTIVITY_TASK_BUILDER) Provider<TaskStackBuilder> mainActivityTaskBuilderProvider) {
         this.context = context;
         this.applicationLifeCycle = applicationLifeCycle;
         this.mainActivityTaskBuilderProvider = mainActivityTaskBuilderProvider;
@@ -127,10 +127,10 @@ public class AuthenticationFailurePresenter {
      */
     public void presentAccountError(final String email) {
         final Intent intent = new Intent(context, AuthenticateActivity.class)
-                .putExtra("signin_activity_start_state", AuthenticateActivity.StartState.SIGNIN.name())
-                .putExtra("extra.is_account_removed", true)
-                .putExtra("extra.email", email)
-                .putExtra("analytics_source", "Account error");
+                .putExtra(AuthenticateActivity.EXTRA_START_STATE, AuthenticateActivity.StartState.SIGNIN.name())
+                .putExtra(AuthenticateActivity.EXTRA_IS_ACCOUNT_REMOVED, true)
+                .putExtra(AuthenticateActivity.EXTRA_EMAIL, email)
+                .putExtra(AuthenticateActivity.EXTRA_ANALYTICS_SOURCE, "Account error");
 
         if (applicationLifeCycle.isInForeground()) {
             // The intent goes on top of the builder's stack, so back from sign-in returns into

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.pelnenix.sdk.legacy.auth.LegacyAuthApi;
+import com.pelnenix.sdk.legacy.auth.LegacyUserService;
 import com.pelnenix.sdk.legacy.auth.UserDataLegacy;
 import com.pelnenix.sdk.log.Logger;
 import com.pelnenix.sdk.network.apiclient.APIError;
@@ -57,9 +58,9 @@ public class PelnenixAccountAuthenticator extends AbstractAccountAuthenticator {
                              final String authTokenType, final String[] requiredFeatures, final Bundle options) throws NetworkErrorException {
         Logger.dTag(TAG, "accountType:%s, authTokenType:%s", accountType, authTokenType);
         final Bundle loginParams = new Bundle();
-        loginParams.putBoolean("extra.is_adding_new_account", true);
+        loginParams.putBoolean(AuthenticateActivity.EXTRA_IS_ADDING_NEW_ACCOUNT, true);
         loginParams.putParcelable(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
-        loginParams.putString("analytics_source", "Account settings");
+        loginParams.putString(AuthenticateActivity.EXTRA_ANALYTICS_SOURCE, "Account settings");
         final Intent intent = getAuthenticateActivityIntent(loginParams);
         final Bundle bundle = new Bundle();
         bundle.putParcelable(AccountManager.KEY_INTENT, intent);
@@ -69,7 +70,7 @@ public class PelnenixAccountAuthenticator extends AbstractAccountAuthenticator {
     @NonNull
     private Intent getAuthenticateActivityIntent(final Bundle extras) {
         final Intent intent = new Intent(context, AuthenticateActivity.class);
-        intent.putExtra("signin_activity_start_state", AuthenticateActivity.StartState.SIGNIN.name());
+        intent.putExtra(AuthenticateActivity.EXTRA_START_STATE, AuthenticateActivity.StartState.SIGNIN.name());
         // Caller extras are applied after the start state, so an extra with the same key overrides
         // SIGNIN.
         intent.putExtras(extras);
@@ -119,11 +120,11 @@ public class PelnenixAccountAuthenticator extends AbstractAccountAuthenticator {
         // facebookToken stays null unless a Facebook token is stored for the account.
         final UserDataLegacy userDataLegacy = legacyAuthApi.getUserDataLegacy(credentials.getLoginType(), credentials.getEmail(), credentials.getPassword(), facebookToken, pelnenixAccountAuthenticatorImpl.getPelnenixTokenType());
         if (userDataLegacy != null) {
-            accountManagerHelper.setObject(account, "user_data_legacy", userDataLegacy);
+            accountManagerHelper.setObject(account, LegacyUserService.KEY_OLD_USER_DATA_LEGACY, userDataLegacy);
         } else {
             // With no legacy data, the literal string "null" is stored, so the key is always
             // written.
-            accountManagerHelper.setString(account, "user_data_legacy", "null");
+            accountManagerHelper.setString(account, LegacyUserService.KEY_OLD_USER_DATA_LEGACY, "null");
         }
     }
 
