@@ -88,7 +88,7 @@ class AuthApi {
 		Map<String, String> params = new HashMap<>();
 		// The email is sent under the "username" key.
 		params.put(OAUTH_USERNAME, email);
-		params.put("password", password);
+		params.put(AuthUtils.OAUTH_PASSWORD, password);
 		params.put(OAUTH_GRANT_TYPE, "password");
 
 		Logger.dTag(TAG, "authenticating with pelnenix user name and password");
@@ -110,11 +110,11 @@ class AuthApi {
 			throw new APIError(APIErrorReason.InvalidParameters);
 		}
 		Map<String, String> params = new HashMap<>();
-		params.put("facebookAccessToken", fbToken.getToken());
+		params.put(AuthUtils.OAUTH_FACEBOOK_ACCESS_TOKEN, fbToken.getToken());
 
 		// Without a password, the terms of service acceptance is sent instead
 		if (password != null) {
-			params.put("password", password);
+			params.put(AuthUtils.OAUTH_PASSWORD, password);
 		} else {
 			params.put(OAUTH_FACEBOOK_TOS_ACCEPTED, Boolean.TRUE.toString());
 		}
@@ -134,7 +134,7 @@ class AuthApi {
 		// grant_type reuses the same "refresh_token" string as the parameter name.
 		params.put(OAUTH_GRANT_TYPE, REFRESH_TOKEN);
 		Map<String, String> headers = new HashMap<>();
-		headers.put("Authorization", AuthUtils.getAuthorizationHeaderValue(authKey));
+		headers.put(AuthUtils.AUTHORIZATION_HEADER, AuthUtils.getAuthorizationHeaderValue(authKey));
 		Logger.dTag(TAG, "refreshing access token");
 		return postOAuthRequest(REFRESH_URL_SUFFIX, params, headers);
 	}
@@ -152,8 +152,8 @@ class AuthApi {
 		Map<String, String> params = new HashMap<>();
 		params.put(OAUTH_GRANT_TYPE, "password");
 		Map<String, String> headers = new HashMap<>();
-		headers.put("Authorization", AuthUtils.getAuthorizationHeaderValue(authKey));
-		headers.put("access_token", androidAccessToken);
+		headers.put(AuthUtils.AUTHORIZATION_HEADER, AuthUtils.getAuthorizationHeaderValue(authKey));
+		headers.put(AuthUtils.ACCESS_TOKEN_HEADER, androidAccessToken);
 		Logger.dTag(TAG, "getting SSO access token");
 		return postOAuthRequest(OAUTH_SSO_URL_SUFFIX, params, headers);
 	}

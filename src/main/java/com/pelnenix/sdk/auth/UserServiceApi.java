@@ -37,7 +37,7 @@ class UserServiceApi {
         };
         PelnenixAPIRequest<UserInfo> apiRequest = new PelnenixAPIRequest<>(Method.GET,
                 GET_USER_DATA_SUFFIX, typeToken, false);
-        apiRequest.setHeader("access_token", accessToken);
+        apiRequest.setHeader(AuthUtils.ACCESS_TOKEN_HEADER, accessToken);
         apiRequest.setRequestTag("PELNENIX.SIGNIN.REQUESTS");
 
         PelnenixApiResponse<UserInfo> response = apiClient.executeRequest(apiRequest);

@@ -141,7 +141,7 @@ public class LegacyAuthApi implements SignInPlugin {
         } catch (APIError e) {
             // in case we got error code which will lead to sign-out, throw an unrecoverable error, otherwise throw network exception
             if (ErrorManager.isFatalAuthenticationError(ErrorManager.getSdkError(e))) {
-                throw new UnRecoverableException("invalid_user_credentials", e.getMessage());
+                throw new UnRecoverableException(AuthUtils.ERROR_CODE_INVALID_USER_CREDENTIALS, e.getMessage());
             } else {
                 throw e;
             }
@@ -188,7 +188,7 @@ public class LegacyAuthApi implements SignInPlugin {
         PelnenixAPIRequest<UserDataLegacy> request = new PelnenixAPIRequest<>(Method.POST, AUTH_BRIDGE_ENDPOINT, new TypeToken<PelnenixApiResponse<UserDataLegacy>>() {}, false);
         request.setRequestTag("PELNENIX.SIGNIN.REQUESTS");
         // The authKey is sent as the Authorization header, not in the body.
-        request.setHeader("Authorization", AuthUtils.getAuthorizationHeaderValue(authKey));
+        request.setHeader(AuthUtils.AUTHORIZATION_HEADER, AuthUtils.getAuthorizationHeaderValue(authKey));
         request.setBody(data);
         request.setShouldCacheResponses(false);
         setTimeout(request);
@@ -202,15 +202,15 @@ public class LegacyAuthApi implements SignInPlugin {
 
     private UserDataLegacy getAuthBridgeFacebook(String fbAccessToken, String authKey) throws APIError {
         JsonObject data = new JsonObject();
-        data.addProperty("facebookAccessToken", fbAccessToken);
+        data.addProperty(AuthUtils.OAUTH_FACEBOOK_ACCESS_TOKEN, fbAccessToken);
         Logger.iTag(TAG, "authenticating with pelnenix legacy API with facebook access token");
         return postAuthBridgeRequest(data, authKey);
     }
 
     private UserDataLegacy getAuthBridgePelnenix(String email, String password, String authKey) throws APIError {
         JsonObject data = new JsonObject();
-        data.addProperty("email", email);
-        data.addProperty("password", password);
+        data.addProperty(AuthUtils.OAUTH_EMAIL, email);
+        data.addProperty(AuthUtils.OAUTH_PASSWORD, password);
         Logger.iTag(TAG, "authenticating with pelnenix legacy API with user credentials");
         return postAuthBridgeRequest(data, authKey);
 
