@@ -25,7 +25,7 @@ public class PelnenixVolleyError extends VolleyError {
         if (error.networkResponse != null) {
             statusCode = error.networkResponse.statusCode;
             rawResponse = error.networkResponse.data == null ? null
-                    : new String(error.networkResponse.data, Charset.forName("UTF-8"));
+                    : new String(error.networkResponse.data, Charset.forName(APIRequest.UTF8_CHARSET));
         } else {
             statusCode = APIError.NO_STATUS_CODE;
             rawResponse = null;

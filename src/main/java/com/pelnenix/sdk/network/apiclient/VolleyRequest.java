@@ -36,7 +36,7 @@ class VolleyRequest<RESPONSE> extends Request<RESPONSE> {
         // Content-Type is moved out of the request's header map, which changes the request itself,
         // so it is reported through getBodyContentType instead of being sent as an ordinary
         // header.
-        contentTypeHeader = request.getHeaders() != null ? request.getHeaders().remove("Content-Type") : null;
+        contentTypeHeader = request.getHeaders() != null ? request.getHeaders().remove(APIRequest.CONTENT_TYPE) : null;
         setShouldCache(request.isUseCache());
     }
 
@@ -195,7 +195,7 @@ class VolleyRequest<RESPONSE> extends Request<RESPONSE> {
      * with exactly one '=' matches; anything else falls back to UTF-8.
      */
     private static String parseCharset(Map<String, String> headers) {
-        String contentType = headers.get("Content-Type");
+        String contentType = headers.get(APIRequest.CONTENT_TYPE);
         if(contentType != null) {
             String[] params = contentType.split(";");
 
@@ -207,7 +207,7 @@ class VolleyRequest<RESPONSE> extends Request<RESPONSE> {
             }
         }
 
-        return "UTF-8";
+        return APIRequest.UTF8_CHARSET;
     }
 
     public APIRequestCallback<RESPONSE> getCallback() {

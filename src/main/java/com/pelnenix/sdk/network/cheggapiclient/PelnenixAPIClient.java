@@ -1,6 +1,7 @@
 package com.pelnenix.sdk.network.cheggapiclient;
 
 import com.pelnenix.sdk.auth.AccessTokenProvider;
+import com.pelnenix.sdk.auth.AuthUtils;
 import com.pelnenix.sdk.auth.ErrorManager;
 import com.pelnenix.sdk.config.PelnenixFoundationConfiguration;
 import com.pelnenix.sdk.network.apiclient.APIError;
@@ -45,7 +46,7 @@ public class PelnenixAPIClient {
                           RequestResolverManager requestResolverManager,
                           MainThreadExecutor executor,
                           PelnenixFoundationConfiguration config,
-                          @Named("oauth_access_token") AccessTokenProvider accessTokenProvider) {
+                          @Named(AuthUtils.OAUTH_ACCESS_TOKEN) AccessTokenProvider accessTokenProvider) {
         this.networkLayer = networkLayer;
         this.requestResolverManager = requestResolverManager;
         this.executor = executor;
@@ -212,8 +213,8 @@ public class PelnenixAPIClient {
         request.setBaseUrl(config.data().getBaseOdinUrl());
 
         // An Authorization header supplied by the caller is kept.
-        if (!request.getHeaders().containsKey("Authorization")) {
-            request.setHeader("Authorization", config.getAuthorizationHeaderValue());
+        if (!request.getHeaders().containsKey(AuthUtils.AUTHORIZATION_HEADER)) {
+            request.setHeader(AuthUtils.AUTHORIZATION_HEADER, config.getAuthorizationHeaderValue());
         }
 
         request.setHeader(PELNENIX_DEVICEID_HEADER, config.getDeviceID());
@@ -222,7 +223,7 @@ public class PelnenixAPIClient {
         if (request.isAuthenticated()) {
             // The token is read at submission time, so a resubmission after a resolve picks up the
             // current token.
-            request.setHeader("access_token", accessTokenProvider.getAccessToken());
+            request.setHeader(PelnenixFoundationConfiguration.HEADER_ACCESS_TOKEN, accessTokenProvider.getAccessToken());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.pelnenix.sdk.legacy.network.chegglegacyapiclient;
 
 import com.pelnenix.sdk.auth.AccessTokenProvider;
+import com.pelnenix.sdk.auth.AuthUtils;
 import com.pelnenix.sdk.config.PelnenixFoundationConfiguration;
 import com.pelnenix.sdk.network.apiclient.APIRequest;
 import com.pelnenix.sdk.network.apiclient.MainThreadExecutor;
@@ -24,7 +25,7 @@ public class PelnenixLegacyAPIClient extends PelnenixAPIClient {
                                 RequestResolverManager requestResolverManager,
                                 MainThreadExecutor executor,
                                 PelnenixFoundationConfiguration config,
-                                @Named("legacy_access_token") AccessTokenProvider accessTokenProvider) {
+                                @Named(AuthUtils.LEGACY_ACCESS_TOKEN) AccessTokenProvider accessTokenProvider) {
         super(networkLayer, requestResolverManager, executor, config, accessTokenProvider);
     }
 
