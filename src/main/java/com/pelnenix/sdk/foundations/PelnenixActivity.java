@@ -152,7 +152,7 @@ public abstract class PelnenixActivity extends AppCompatActivity implements Life
 
     @Override
     public void onForeground() {
-        Logger.dTag("LifeCycle", "%s started from background", getClass().getSimpleName());
+        Logger.dTag(ApplicationLifeCycle.TAG, "%s started from background", getClass().getSimpleName());
     }
 
     @Override
